@@ -1,0 +1,11 @@
+package greenbox.spacefortune.game;
+
+/**
+ * Outcomes of askDailyBonus: an error, a waiting time in milliseconds, or a granted amount plus
+ * energy.
+ */
+public interface AskDailyBonusListener {
+    void askDailyBonusError();
+    void askDailyBonusTimestamp(long milliseconds);
+    void askDailyBonusAmount(long amount, int energyAdd);
+}

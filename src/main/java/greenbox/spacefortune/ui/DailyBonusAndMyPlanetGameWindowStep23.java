@@ -1,0 +1,27 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Captures screen and value together; a null screen only fails at run time, after the value was
+ * already stored.
+ */
+final class DailyBonusAndMyPlanetGameWindowStep23 implements Runnable {
+    private final GameScreen screen;
+    private final float value;
+
+    private DailyBonusAndMyPlanetGameWindowStep23(GameScreen screen, float value) {
+        this.screen = screen;
+        this.value = value;
+    }
+
+    public static Runnable create(GameScreen screen, float value) {
+        return new DailyBonusAndMyPlanetGameWindowStep23(screen, value);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        screen._lambda$setDailyBonusAndMyPlanetGameWindow$23(value);
+    }
+}

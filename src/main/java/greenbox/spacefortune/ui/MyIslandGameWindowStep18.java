@@ -1,0 +1,25 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Needs no screen instance: run calls the static GameScreen method with the captured Training,
+ * null passed through.
+ */
+final class MyIslandGameWindowStep18 implements Runnable {
+    private final GameScreen.Training training;
+
+    private MyIslandGameWindowStep18(GameScreen.Training training) {
+        this.training = training;
+    }
+
+    public static Runnable create(GameScreen.Training training) {
+        return new MyIslandGameWindowStep18(training);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        GameScreen._lambda$setMyIslandGameWindow$18(training);
+    }
+}

@@ -1,0 +1,24 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Captures the screen only; nothing is checked at create, so a null screen fails inside run.
+ */
+final class RouletteGameWindowStep12 implements Runnable {
+    private final GameScreen screen;
+
+    private RouletteGameWindowStep12(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    public static Runnable create(GameScreen screen) {
+        return new RouletteGameWindowStep12(screen);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        screen._lambda$setRouletteGameWindow$12();
+    }
+}

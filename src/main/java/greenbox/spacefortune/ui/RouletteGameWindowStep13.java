@@ -1,0 +1,24 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Run does nothing but call _lambda$setRouletteGameWindow$13 on the screen given to create.
+ */
+final class RouletteGameWindowStep13 implements Runnable {
+    private final GameScreen screen;
+
+    private RouletteGameWindowStep13(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    public static Runnable create(GameScreen screen) {
+        return new RouletteGameWindowStep13(screen);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        screen._lambda$setRouletteGameWindow$13();
+    }
+}

@@ -1,0 +1,25 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds only the Training, no screen; run passes it unchanged, null included, to the static
+ * GameScreen method.
+ */
+final class RouletteGameWindowStep3 implements Runnable {
+    private final GameScreen.Training training;
+
+    private RouletteGameWindowStep3(GameScreen.Training training) {
+        this.training = training;
+    }
+
+    public static Runnable create(GameScreen.Training training) {
+        return new RouletteGameWindowStep3(training);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        GameScreen._lambda$setRouletteGameWindow$3(training);
+    }
+}

@@ -1,0 +1,27 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Every call forwards to showChangeName on the screen supplied to create; nothing is cached or
+ * checked.
+ */
+final class ShowChangeNameAction implements Action0 {
+    private final GameScreen screen;
+
+    private ShowChangeNameAction(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    public static Action0 create(GameScreen screen) {
+        return new ShowChangeNameAction(screen);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        screen.showChangeName();
+    }
+}

@@ -1,0 +1,26 @@
+package greenbox.spacefortune.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Calls showCredits on the screen captured at creation; a null screen fails only when call runs.
+ */
+final class ShowCreditsAction implements Action0 {
+    private final GameScreen screen;
+
+    private ShowCreditsAction(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    public static Action0 create(GameScreen screen) {
+        return new ShowCreditsAction(screen);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        screen.showCredits();
+    }
+}

@@ -1,0 +1,11 @@
+package greenbox.spacefortune.ui.listeners;
+
+/**
+ * Attack callbacks; ids and flags are passed on unchanged.
+ */
+public interface AttackListener {
+    void chooseIslandBuildToAttack(int islandBuild);
+    void rocketMove();
+    void revenge(String userId, long attackId);
+    void goOutAttack(String userId, boolean dialogWindow);
+}

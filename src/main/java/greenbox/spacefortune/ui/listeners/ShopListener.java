@@ -1,0 +1,8 @@
+package greenbox.spacefortune.ui.listeners;
+
+/**
+ * Buy request for an island build at the given order.
+ */
+public interface ShopListener {
+    void buyIslandBuild(int islandBuild, int order);
+}

@@ -3,6 +3,7 @@ package greenbox.spacefortune.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -51,17 +52,25 @@ public class CoinsAnimation extends Actor {
         move = false;
     }
 
+    /**
+     * Second phase of the burst: the coins fade out and the burst stops.
+     */
+    public void animateCoins() {
+        addAction(Actions.sequence(Actions.fadeOut(0.8f), Actions.run(this::stop), Actions.alpha(1)));
+    }
+
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (move) {
             for (EmptyAnim anim : anims) {
-                anim.draw(batch, parentAlpha);
+                anim.draw(batch, parentAlpha * getColor().a);
             }
         }
     }
 
     @Override
     public void act(float delta) {
+        super.act(delta);
         if (move) {
             for (EmptyAnim anim : anims) {
                 anim.act(delta);

@@ -1,6 +1,7 @@
 package greenbox.spacefortune.android;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
@@ -68,7 +69,7 @@ public class GCMAndTimerController implements GCMListener {
 
     private OnlineGameServer createGameServer(Context context) {
         if (!OnlineGameServer.isInitialized()) {
-            Files files = new AndroidFiles(context.getAssets(), context.getFilesDir().getAbsolutePath());
+            Files files = new AndroidFiles(context.getAssets(), (ContextWrapper) context);
             Preferences gameGameServerPrefs = new AndroidPreferences(context.getSharedPreferences("token", Context.MODE_PRIVATE));
             OnlineGameServer.initialize(gameData, files, Application.ApplicationType.Android, gameGameServerPrefs);
         }

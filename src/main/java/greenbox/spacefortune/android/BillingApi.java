@@ -338,7 +338,7 @@ public class BillingApi implements BillingProcessor.IBillingHandler, BuyProduct 
 
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return (data != null) && (!bp.handleActivityResult(requestCode, resultCode, data));
+        return (data != null) && bp.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void onDestroy() {

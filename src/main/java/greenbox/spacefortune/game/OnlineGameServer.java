@@ -119,8 +119,9 @@ public class OnlineGameServer extends GameServer {
     }
 
     /**
-     * Builds a TLS context whose only trust source is the bundled keystore. Android reads the BKS
-     * format, other platforms JKS. No key managers are given, so no client certificate is offered.
+     * Builds a TLS context that trusts the bundled keystore and the platform's default trust store.
+     * Android reads the BKS format, other platforms JKS. No key managers are given, so no client
+     * certificate is offered.
      */
     public SSLContext createContext(Files files, Application.ApplicationType applicationType) throws IOException, CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         boolean android = applicationType == Application.ApplicationType.Android;

@@ -251,8 +251,8 @@ public class Steal extends BaseGroup{
         if (finalf != 0)
             actionsCreator.add(1.5f + finalf * 0.5f,
                 ()-> {
+                    int count=0;
                     for(int i=0;i<countElement;i++){
-                        int count=0;
                         if(i!=targetUser){
                             count++;
                             ActorViewUtils.fade(userMoney[i],0.2f,false);

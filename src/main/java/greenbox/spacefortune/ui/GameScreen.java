@@ -247,7 +247,7 @@ public class GameScreen extends ReactiveScreen
         planetNews = new PlanetNews(width, height, new GoToRouletteListener(), gameData, this);
 
         profileAndSettings = new ProfileAndSettings(width, height, new GoOutProfileListener(), this,
-                () -> showChangeName(), () -> showSupport(), () -> showCredits());
+                () -> showCredits(), () -> showSupport(), () -> showChangeName());
 
         shop = new Shop(width, height, gameData, this, new CloseShopListener());
 
@@ -1672,6 +1672,7 @@ public class GameScreen extends ReactiveScreen
         showMessage("The scan is complete.\nYou got " + amount + " coins");
         setScreenTouchable(Touchable.enabled);
         gameServer.askScanningIslands(null, true);
+        gameData.updateData();
     }
 
     @Override
@@ -1885,6 +1886,7 @@ public class GameScreen extends ReactiveScreen
             }
             final TargetIsland[] targetIslands = gameData.getTargetIslands();
             if (targetIslands == null || targetIslands.length < 1) {
+                isClickedStartButton = true;
                 return;
             }
             // Only the first target island is used for a roulette attack.
@@ -1991,6 +1993,7 @@ public class GameScreen extends ReactiveScreen
                 sendDataTracker("Revenge attack. start");
             } else {
                 showMessage("Unfortunately, the user\nhas no buildings right now.\nTry again later.");
+                revengeIsland.clear();
                 sendDataTracker("Revenge attack. Now the user has no buildings.");
             }
         }
@@ -2003,6 +2006,7 @@ public class GameScreen extends ReactiveScreen
         if (targetIslands == null || targetIslands.length == 0) {
             sendDataTracker("SpinFinished. final position: steal. No target island");
             showMessage("All users have no money.\nTry again later");
+            isClickedStartButton = true;
         } else {
             steal.setTargetIslands(targetIslands);
             setGameWindow(GameWindow.STEAL);

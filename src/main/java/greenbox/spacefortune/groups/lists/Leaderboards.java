@@ -154,6 +154,7 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
         addActor(headCloseButton);
         addActorDrawLabels(daily);
         addActorDrawLabels(weekly);
+        addActorDrawLabels(monthly);
     }
 
     @Override

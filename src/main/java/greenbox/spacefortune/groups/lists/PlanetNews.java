@@ -196,7 +196,8 @@ public class PlanetNews extends DroppingList {
 		if(!isVisible())
 			return;
 
-		ArrayUtils.clear(items);
+		if(items != null)
+			ArrayUtils.clear(items);
 		items = null;
 		// Old rows are removed from content before createContent adds new ones, so no rows are
 		// left over.

@@ -3,9 +3,14 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -92,6 +97,70 @@ public final class Phone {
 
     public void play(float gameSeconds) {
         for (float t = 0; t < gameSeconds; t += FRAME_SECONDS) frame();
+    }
+
+    /**
+     * A finger taps the middle of the actor as it shows on the screen. The release is where the
+     * actor shows after the press, as the game may lay a pressed control out anew.
+     */
+    public void tap(Actor actor) {
+        Vector2 point = screenCenter(actor);
+        touch(MotionEvent.ACTION_DOWN, point.x, point.y);
+        frame();
+        point = screenCenter(actor);
+        touch(MotionEvent.ACTION_UP, point.x, point.y);
+        frame();
+    }
+
+    private Vector2 screenCenter(Actor actor) {
+        Vector2 point = stage().getViewport().project(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        point.y = Gdx.graphics.getHeight() - point.y;
+        return point;
+    }
+
+    /** Taps the visible label with this text. */
+    public void tap(String text) {
+        Actor label = find(stage().getRoot(), text);
+        if (label == null) throw new AssertionError("No visible \"" + text + "\" in " + visibleTexts());
+        tap(label);
+    }
+
+    /** A finger drags across the screen, in screen pixels with y down. */
+    public void swipe(float fromX, float fromY, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        frame();
+        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        frame();
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        frame();
+    }
+
+    /** The phone's back key. */
+    public void back() {
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static Actor find(Actor actor, String text) {
+        if (!actor.isVisible()) return null;
+        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public SpaceFortuneGame game() {

@@ -2,6 +2,7 @@ package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import greenbox.spacefortune.SpaceFortuneGame;
 import greenbox.spacefortune.android.AndroidLauncher;
+import greenbox.spacefortune.ui.GameScreen;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -59,6 +62,22 @@ public final class Phone {
         phone.graphics.onSurfaceCreated(phone.gl, null);
         phone.graphics.onSurfaceChanged(phone.gl, metrics.widthPixels, metrics.heightPixels);
         phone.frame();
+        return phone;
+    }
+
+    /**
+     * Starts the app on a phone where the player has been through the first start and the
+     * tutorial before (the game's own preferences say so), then plays until the game screen is
+     * shown and has faded in.
+     */
+    public static Phone startReturning() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("gameScreen", Context.MODE_PRIVATE).edit().putBoolean("isFirstStart", false).commit();
+        context.getSharedPreferences("Training", Context.MODE_PRIVATE).edit().putInt("trainingStep", 11).commit();
+        context.getSharedPreferences("showInviteFriends", Context.MODE_PRIVATE).edit().putBoolean("needShow", false).commit();
+        Phone phone = start();
+        if (!phone.playUntil(() -> phone.screen() instanceof GameScreen, 60)) throw new AssertionError("No game screen");
+        phone.play(2);
         return phone;
     }
 
@@ -149,6 +168,23 @@ public final class Phone {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         graphics.getView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A field of one of the game's objects, e.g. a control that shows no text. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // Declared further up.
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No field " + name + " on " + owner.getClass());
     }
 
     private static Actor find(Actor actor, String text) {

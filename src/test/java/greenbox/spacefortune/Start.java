@@ -13,7 +13,7 @@ import phone.Phone;
 /**
  * The start (README): runs the game's server stand-in and plays the phone's part, starting the app
  * as a phone does until the load screen hands over to the game screen, then prints what the screen
- * shows. Run with `mvn -q test -Dtest=Start`.
+ * shows. Run with `mvn -q test -Dtest=Start -Dtest.output.toFile=false`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

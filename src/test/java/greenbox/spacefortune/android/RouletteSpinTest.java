@@ -1,0 +1,62 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import greenbox.spacefortune.game.GameData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J6: spins through the start button; with seed 2 a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouletteSpinTest {
+    static {
+        System.setProperty("gameserver.seed", "2");
+    }
+
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void spinsPayCoinsEnergyAndAShield() {
+        Phone phone = Phone.startReturning();
+        GameData data = phone.game().getGameData();
+        Label energy = Phone.field(Phone.field(phone.screen(), "rouletteRocket"), "energyLabel");
+        Actor[] shields = Phone.field(Phone.field(phone.screen(), "accountGolden"), "shields");
+        assertEquals("50\\50", energy.getText().toString());
+
+        Spins.spin(phone, 3);
+        assertEquals(0, data.getLastSpinResult());
+        assertEquals("49\\50", energy.getText().toString());
+        assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().contains("101,000"));
+        assertEquals(101_000L, server.read("Pilot101", p -> p.money).longValue());
+
+        Spins.spin(phone, 3);
+        assertEquals(7, data.getLastSpinResult());
+        assertEquals("58\\50", energy.getText().toString());
+        assertEquals(58, data.getEnergy());
+
+        Spins.spin(phone, 3);
+        assertEquals(4, data.getLastSpinResult());
+        assertEquals(1, data.getDefensePoints());
+        assertTrue("first shield slot shows", shields[0].isVisible());
+        assertTrue("second slot empty", !shields[1].isVisible());
+        assertEquals(1, server.read("Pilot101", p -> p.defensePoints).intValue());
+        assertEquals("57\\50", energy.getText().toString());
+    }
+}

@@ -1,0 +1,60 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import greenbox.spacefortune.groups.IslandView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * GAPS S3: after a steal the islands not chosen fade one after another, 0.5 s apart (seed 5: the
+ * first spin lands on steal with three islands).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StealFadeTest {
+    static {
+        System.setProperty("gameserver.seed", "5");
+    }
+
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void islandsNotChosenFadeOneAfterAnother() {
+        Phone phone = Phone.startReturning();
+        Spins.spin(phone, 0);
+        assertTrue(phone.playUntil(() -> "STEAL".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        phone.play(3);
+        Actor[] islands = Phone.field(Phone.field(phone.screen(), "steal"), "islands");
+        assertEquals(3, islands.length);
+        assertTrue(phone.playUntil(() -> Arrays.stream(islands).allMatch(i -> ((IslandView) i).isAtlasesLoaded()), 30));
+
+        phone.tap(islands[0]);
+        assertTrue("steal answered", phone.playUntil(() -> "Spin".equals(server.read("Pilot101", p -> p.nextMoveKind)), 10));
+        int[] fadeStart = {-1, -1, -1};
+        for (int frame = 0; frame < 8 * 30; frame++) {
+            phone.frame();
+            for (int i = 1; i < 3; i++) {
+                if (fadeStart[i] < 0 && islands[i].getColor().a < 1) fadeStart[i] = frame;
+            }
+        }
+        assertTrue("both fade", fadeStart[1] >= 0 && fadeStart[2] >= 0);
+        assertEquals("the third island starts fading 0.5 s after the second", 15, fadeStart[2] - fadeStart[1], 1);
+        assertEquals("the chosen island stays", 1f, islands[0].getColor().a, 0f);
+    }
+}

@@ -182,6 +182,11 @@ public final class StandInServer {
         return game.pushSteal(victimKey, thiefId);
     }
 
+    /** Moves the server's clock by ms (energy cycles, bonus and scan times); reset sets it back. */
+    public void shiftClock(long ms) {
+        Game.clockShift += ms;
+    }
+
     /** Gives the account a new session token: the old one answers 403 from now on. */
     public void expireToken(String key) {
         game.expireToken(key);

@@ -1,0 +1,100 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import greenbox.spacefortune.resources.Images;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J13 the main menu and its items; J14 the back key (with the quit question on the roulette)
+ * and the swipes between windows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndBackTest {
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private String window() {
+        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
+    }
+
+    /** Plays until the window's transition has ended and the screen takes touches again. */
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    /** A long drag in direction (dx, dy), screen y down; vertical ones near the left edge. */
+    private void swipe(float dx, float dy) {
+        float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight(), x = dy == 0 ? w / 2 : w * 0.05f;
+        phone.swipe(x - dx * w * 0.4f, h / 2 - dy * h * 0.3f, x + dx * w * 0.4f, h / 2 + dy * h * 0.3f);
+        settle();
+    }
+
+    @Test
+    public void menuItemsBackKeyAndSwipesMoveBetweenWindows() {
+        phone = Phone.startReturning();
+        assertTrue("art loaded", phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("leaderboards", "daily_bonus", "planets0")
+                && Images.getInstance().isIslandAtlasesLoaded(0), 60));
+        assertEquals("ROULETTE", window());
+
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        settle();
+        assertEquals("MAIN_MENU", window());
+        phone.tap("Leaderboards");
+        settle();
+        assertEquals("LEADERBOARDS", window());
+        assertTrue(phone.visibleTexts().contains("Pilot101"));
+        phone.back();
+        settle();
+        assertEquals("ROULETTE", window());
+
+        swipe(1, 0); // right
+        assertEquals("MAIN_MENU", window());
+        phone.tap("Island View");
+        settle();
+        assertEquals("MY_ISLAND", window());
+        phone.back();
+        settle();
+        assertEquals("ROULETTE", window());
+        swipe(-1, 0); // left
+        assertEquals("MY_ISLAND", window());
+        swipe(-1, 0);
+        assertEquals("ROULETTE", window());
+        swipe(0, -1); // up
+        assertEquals("DAILY_BONUS", window());
+        swipe(0, 1); // down
+        assertEquals("ROULETTE", window());
+
+        phone.back();
+        phone.play(1);
+        assertTrue(phone.visibleTexts().contains("Ary you sure?"));
+        phone.tap("Play");
+        phone.play(1);
+        assertFalse(phone.visibleTexts().contains("Ary you sure?"));
+        assertFalse(phone.launcher.isFinishing());
+        phone.back();
+        phone.play(1);
+        phone.tap("Close");
+        phone.play(1);
+        assertTrue("the app quits", phone.launcher.isFinishing());
+    }
+}

@@ -1,0 +1,102 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import greenbox.spacefortune.groups.Attack;
+import greenbox.spacefortune.resources.Images;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.Player;
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J15 planet news lists the attacks and steals of other players; J16 revenge on the attacker:
+ * the attack scene on the attacker's island, the result label, the building lost on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndRevengeTest {
+    private static final long BLACKJACK = 1, NOVA = 2;
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private String window() {
+        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
+    }
+
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    /** The Revenge button of the news row about this player. */
+    private Actor revengeOf(String name) {
+        for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
+            if (item != null && name.contentEquals(((Label) Phone.field(item, "name")).getText())) return Phone.field(item, "revenge");
+        }
+        throw new AssertionError("no news row of " + name);
+    }
+
+    /** A sight on the attacked island that no other sight covers, as the player sees it. */
+    private int uncoveredSight() {
+        Actor[] sights = Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights");
+        for (int i = 0; i < sights.length; i++) {
+            if (sights[i] == null || sights[i].getStage() == null) continue;
+            Vector2 center = sights[i].localToStageCoordinates(new Vector2(sights[i].getWidth() / 2, sights[i].getHeight() / 2));
+            if (phone.stage().hit(center.x, center.y, true) == sights[i]) return i;
+        }
+        throw new AssertionError("no sight on the island");
+    }
+
+    @Test
+    public void newsListsAttacksAndStealsAndRevengeHitsTheAttacker() {
+        String me = PhoneAccount.loginBeforeStart();
+        server.pushAttack(me, BLACKJACK, 0);
+        server.pushSteal(me, NOVA);
+        phone = Phone.startReturning();
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news", "attack")
+                && Images.getInstance().isIslandAtlasesLoaded(0), 60));
+
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        settle();
+        phone.tap("News");
+        settle();
+        assertEquals("PLANET_NEWS", window());
+        List<String> texts = phone.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("PLANET NEWS", "Nova", "Emptied your\ncash stash",
+                "BlackJack", "Tried to\nattack you")));
+
+        phone.tap(revengeOf("BlackJack"));
+        assertTrue(phone.playUntil(() -> window().equals("ATTACK"), 10));
+        settle();
+        int building = uncoveredSight();
+        int level = server.read("BlackJack", p -> p.buildings[building]);
+        phone.tap((Actor) ((Object[]) Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights"))[building]);
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("You destroyed a building\nat the BlackJack"), 20));
+        assertTrue(phone.playUntil(() -> window().equals("ROULETTE"), 20));
+
+        Player.Event revenge = server.read("BlackJack", p -> p.events.get(0));
+        assertEquals("Pilot101", revenge.sourceUserName());
+        assertFalse(revenge.canRevenge());
+        assertEquals(building, revenge.attackedBuilding());
+        assertEquals(level - 1, (int) server.read("BlackJack", p -> p.buildings[building]));
+    }
+}

@@ -141,7 +141,7 @@ public class Roulette extends Image implements Unsubscribe{
         // Full speed is 1040°/s. Within the last 520° the speed scales with the angle left,
         // floored at 5% so the wheel still arrives; 260° left gives 520°/s.
         float deltaRotation =  maxSpeed * delta * (ratio < minSpeed ? minSpeed : ratio);
-        rotateBy(-deltaRotation);
+        setRotation(getRotation() - deltaRotation);
     }
 
     private void setSpinning(boolean isSpinning) {

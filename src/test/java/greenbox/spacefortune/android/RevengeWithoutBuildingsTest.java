@@ -1,0 +1,113 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import greenbox.spacefortune.groups.Attack;
+import greenbox.spacefortune.resources.Images;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.Player;
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * N2: a revenge on a player without buildings ("Unfortunately, the user has no buildings right
+ * now…") leaves no revenge target behind, so the next roulette attack goes to the island on
+ * screen (the server gets attack/<b>, not attackRevenge/…).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RevengeWithoutBuildingsTest {
+    private static final long LYRA = 5; // no buildings (players.txt)
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private String window() {
+        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
+    }
+
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    private Actor revengeOf(String name) {
+        for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
+            if (item != null && name.contentEquals(((Label) Phone.field(item, "name")).getText())) return Phone.field(item, "revenge");
+        }
+        throw new AssertionError("no news row of " + name);
+    }
+
+    private Actor startButton() {
+        for (Actor child : ((Group) Phone.field(phone.screen(), "roulettePlatform")).getChildren()) {
+            for (EventListener listener : child.getListeners()) {
+                if (listener.getClass().getSimpleName().equals("StartButtonListener")) return child;
+            }
+        }
+        throw new AssertionError("no start button");
+    }
+
+    private Actor uncoveredSight() {
+        Actor[] sights = Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights");
+        for (Actor sight : sights) {
+            if (sight == null || sight.getStage() == null) continue;
+            Vector2 center = sight.localToStageCoordinates(new Vector2(sight.getWidth() / 2, sight.getHeight() / 2));
+            if (phone.stage().hit(center.x, center.y, true) == sight) return sight;
+        }
+        throw new AssertionError("no sight on the island");
+    }
+
+    @Test
+    public void nextRouletteAttackGoesToTheIslandOnScreen() {
+        String me = PhoneAccount.loginBeforeStart();
+        server.pushAttack(me, LYRA, 0);
+        phone = Phone.startReturning();
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news", "attack")
+                && Images.getInstance().isIslandAtlasesLoaded(0), 60));
+
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        settle();
+        phone.tap("News");
+        settle();
+        phone.tap(revengeOf("Lyra"));
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, the user\nhas no buildings right now.\nTry again later."), 10));
+        assertEquals("PLANET_NEWS", window());
+        phone.back();
+        settle();
+        assertEquals("ROULETTE", window());
+
+        // The server's draw for the next spin: an attack on BlackJack's island.
+        server.update(me, p -> {
+            p.nextMoveKind = "Attack";
+            p.targets = new long[] {1};
+            p.lastSpinResult = 2;
+        });
+        phone.tap(startButton());
+        assertTrue(phone.playUntil(() -> window().equals("ATTACK"), 30));
+        settle();
+        phone.tap(uncoveredSight());
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().stream().anyMatch(t -> t.endsWith("at the BlackJack")), 20));
+
+        assertEquals("the attack was made", "Spin", server.read(me, p -> p.nextMoveKind));
+        Player.Event hit = server.read("BlackJack", p -> p.events.get(0));
+        assertEquals("Pilot101", hit.sourceUserName());
+        assertTrue("a roulette attack, not a revenge", hit.canRevenge());
+        assertTrue("Lyra was not attacked", server.read("Lyra", p -> p.events.isEmpty()));
+    }
+}

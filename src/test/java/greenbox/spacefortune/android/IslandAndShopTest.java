@@ -1,0 +1,89 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import greenbox.spacefortune.game.GameData;
+import greenbox.spacefortune.groups.IslandView;
+import greenbox.spacefortune.groups.MyIsland;
+import greenbox.spacefortune.groups.lists.Shop;
+import greenbox.spacefortune.resources.Images;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J11 my island (swipe left on the roulette: the island zooms in, the shop peeks from below);
+ * J12 buying a building in the shop, and the refusal when the money is too little.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IslandAndShopTest {
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    @Test
+    public void islandViewBuysABuildingAndRefusesWithoutMoney() {
+        String me = PhoneAccount.loginBeforeStart();
+        server.update(me, p -> p.money = 30_000);
+        phone = Phone.startReturning();
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("shop") && Images.getInstance().isIslandAtlasesLoaded(0), 60));
+        GameData data = phone.game().getGameData();
+        MyIsland island = Phone.field(phone.screen(), "island");
+        Shop shop = Phone.field(phone.screen(), "shop");
+
+        float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
+        phone.swipe(w * 0.9f, h / 2, w * 0.1f, h / 2);
+        settle();
+        assertEquals("MY_ISLAND", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertEquals(2f, island.getScaleX(), 0.01f);
+        assertEquals(1, shop.getPosition());
+
+        phone.tap((Actor) Phone.field(shop, "closeButton"));
+        settle();
+        assertEquals("shop fully open", 2, shop.getPosition());
+        Drawable before = ((Image) ((IslandView) Phone.field(island, "islandView")).getBuild(0)).getDrawable();
+        phone.tap("20,000");
+        assertTrue(phone.playUntil(() -> data.getMoney() == 10_000, 10));
+        settle();
+        assertEquals(1, (int) server.read(me, p -> p.buildings[0]));
+        assertEquals(10_000L, (long) server.read(me, p -> p.money));
+        assertNotSame("the building shows on the island", before,
+                ((Image) ((IslandView) Phone.field(island, "islandView")).getBuild(0)).getDrawable());
+        TextButton[][] prices = Phone.field(shop, "textButtonsPrice");
+        assertEquals("bought: a tick, no price", "", prices[0][0].getText().toString());
+        phone.play(3); // the money counter rolls down
+        assertTrue(phone.visibleTexts().contains("10,000"));
+
+        assertEquals("the shop half closes after a purchase", 1, shop.getPosition());
+        phone.tap((Actor) Phone.field(shop, "closeButton"));
+        settle();
+        phone.tap(prices[0][1]); // the next level, 40,000
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, you don't\nhave enough money"), 5));
+        settle();
+        assertEquals(1, (int) server.read(me, p -> p.buildings[0]));
+        assertEquals(10_000, data.getMoney());
+    }
+}

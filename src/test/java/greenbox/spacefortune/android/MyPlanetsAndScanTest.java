@@ -1,0 +1,93 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import greenbox.spacefortune.game.GameData;
+import greenbox.spacefortune.resources.Images;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J20 my planets (three built islands: a tapped island turns to the top, a locked one does not;
+ * swipes change the planet); J21 scanning the islands ("The scan is complete. You got N coins",
+ * P4: the balance changes) and its waiting time afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPlanetsAndScanTest {
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    private void swipe(float fromX, float toX) {
+        phone.swipe(Gdx.graphics.getWidth() * fromX, Gdx.graphics.getHeight() * 0.3f, Gdx.graphics.getWidth() * toX, Gdx.graphics.getHeight() * 0.3f);
+        phone.play(3);
+        settle();
+    }
+
+    @Test
+    public void planetIslandsSwipesAndScan() {
+        String me = PhoneAccount.loginBeforeStart();
+        server.update(me, p -> p.builtIslands = 3);
+        phone = Phone.startReturning();
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("buy_cash", "daily_bonus", "planets0")
+                && Images.getInstance().isIslandAtlasesLoaded(3), 60));
+        GameData data = phone.game().getGameData();
+
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        settle();
+        phone.tap("My Planets");
+        settle();
+        assertEquals("MY_PLANET", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        Object planet = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "planetWithIslands");
+        // It opens on the planet being built (islands 3..5): dark until its islands are built.
+        assertEquals(1, (int) Phone.field(planet, "currentPlanet"));
+        assertEquals(Color.BLACK, ((Image) Phone.field(planet, "myPlanet")).getColor());
+        Actor[] islands = Phone.field(planet, "myIslands");
+        phone.tap(islands[1]);
+        phone.play(2);
+        assertEquals("a locked island does not turn", 0, (int) Phone.field(planet, "currentIsland"));
+
+        swipe(0.1f, 0.9f);
+        assertEquals("previous planet", 0, (int) Phone.field(planet, "currentPlanet"));
+        assertEquals("its three islands are built", Color.WHITE, ((Image) Phone.field(planet, "myPlanet")).getColor());
+        phone.tap(islands[1]);
+        phone.play(2);
+        assertEquals("the tapped island turns to the top", 1, (int) Phone.field(planet, "currentIsland"));
+        assertTrue(phone.visibleTexts().contains("Take money\nfrom Islands"));
+        swipe(0.9f, 0.1f);
+        assertEquals("next planet", 1, (int) Phone.field(planet, "currentPlanet"));
+
+        phone.tap("Take money\nfrom Islands");
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("The scan is complete.\nYou got 150000 coins"), 10));
+        assertEquals(250_000L, (long) server.read(me, p -> p.money));
+        assertTrue("the balance shows the coins", phone.playUntil(() -> data.getMoney() == 250_000, 5));
+
+        // Taken: the button waits, with the time left counting down.
+        Actor scan = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "scanningIslandsButton");
+        assertTrue(phone.playUntil(() -> scan.getTouchable() == Touchable.disabled, 5));
+        assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.matches("0?7:59:5\\d")));
+    }
+}

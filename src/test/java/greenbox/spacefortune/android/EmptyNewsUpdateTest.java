@@ -1,0 +1,63 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import greenbox.spacefortune.resources.Images;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * S2: planet news open with no events; then the game syncs by itself (its daily bonus timer runs
+ * out and it asks the server, whose answer carries the account's news) and brings another
+ * player's attack: the open list shows it instead of breaking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmptyNewsUpdateTest {
+    private static final long BLACKJACK = 1;
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private void settle() {
+        phone.play(0.2f);
+        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
+        phone.play(0.5f);
+    }
+
+    @Test
+    public void openEmptyNewsShowsAnAttackArrivingWithTheGamesOwnSync() {
+        String me = PhoneAccount.loginBeforeStart();
+        long bonusAt = System.currentTimeMillis() + 45_000;
+        server.update(me, p -> p.nextBonusAt = bonusAt);
+        phone = Phone.startReturning();
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news"), 60));
+
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        settle();
+        phone.tap("News");
+        settle();
+        assertEquals("PLANET_NEWS", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertTrue(phone.visibleTexts().contains("PLANET NEWS"));
+        assertFalse(phone.visibleTexts().contains("BlackJack"));
+        assertTrue("still waiting for the bonus", System.currentTimeMillis() < bonusAt - 5_000);
+
+        server.pushAttack(me, BLACKJACK, 0);
+        assertTrue("the open list shows the attack", phone.playUntil(() -> phone.visibleTexts().contains("BlackJack")
+                && phone.visibleTexts().contains("Tried to\nattack you"), 60));
+        assertEquals("PLANET_NEWS", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+    }
+}

@@ -1,0 +1,72 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J25 (N1): SETTINGS "Change name" opens the closable name dialog; "Change" sends the new name
+ * to the server and the main menu shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeNameInSettingsTest {
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void changeNameInSettingsRenamesTheAccount() {
+        Phone phone = Phone.startReturning();
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        phone.play(1);
+        phone.tap("Settings");
+        phone.play(2);
+
+        phone.tap("Change name");
+        phone.play(1);
+        assertTrue(phone.visibleTexts().contains("Your name"));
+        phone.tap(textField(phone.stage().getRoot()));
+        ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(
+                new KeyEvent(SystemClock.uptimeMillis(), "Bobby", 0, 0));
+        phone.frame();
+        phone.tap("Change");
+        assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("Your name"), 10));
+        assertEquals("Bobby", server.read("Bobby", p -> p.name));
+        assertFalse(phone.visibleTexts().contains("Name change failed"));
+
+        phone.back();
+        phone.play(2);
+        assertTrue(phone.visibleTexts().contains("Bobby"));
+    }
+
+    private static TextField textField(Actor actor) {
+        if (actor instanceof TextField) return (TextField) actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                TextField found = textField(child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

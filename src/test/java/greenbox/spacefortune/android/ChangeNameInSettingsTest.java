@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
+import greenbox.spacefortune.resources.Images;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ public class ChangeNameInSettingsTest {
     @Test
     public void changeNameInSettingsRenamesTheAccount() {
         Phone phone = Phone.startReturning();
+        // The page's art is still downloading just after the start ("Need to load resources ... Wait").
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
         phone.play(1);
         phone.tap("Settings");

@@ -18,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 
+import greenbox.spacefortune.resources.Images;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ public class SettingsLinksTest {
         shadowOf(phone.launcher.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), mailApp);
         ShadowActivity launcher = shadowOf(phone.launcher);
+        // The page's art is still downloading just after the start ("Need to load resources ... Wait").
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
         phone.play(1);
         phone.tap("Settings");

@@ -1,0 +1,95 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.AppInviteDialog;
+
+import greenbox.spacefortune.resources.Images;
+import greenbox.spacefortune.game.GameData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J29/J30/J38 (C1): the profile's Facebook "CONNECT" opens the invite window, whose "CONNECT"
+ * starts the Facebook login; the login result the phone's user gives reaches Facebook, the
+ * account signs in at the server as a Facebook account and the game says so. J31: then the
+ * profile's "+20 Invite" opens Facebook's app invite with the app link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookConnectTest {
+    private static final String CONNECTED = "You have successfully connected\nto the facebook account";
+    private final StandInServer server = StandInServer.start();
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void connectFromProfileAndInviteWindowThenInvite() {
+        Phone phone = Phone.startReturning();
+        ShadowActivity launcher = shadowOf(phone.launcher);
+        openProfile(phone);
+        phone.tap("CONNECT");
+        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(window(phone)), 10));
+        phone.play(1);
+        phone.tap(label(Phone.field(phone.screen(), "inviteFriends"), "CONNECT"));
+
+        ShadowActivity.IntentForResult login = launcher.getNextStartedActivityForResult();
+        assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
+        assertEquals(LoginManager.REQUEST_CODE, login.requestCode);
+        launcher.receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token-101"));
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(CONNECTED), 10));
+        assertEquals(GameData.AccountType.FACEBOOK, phone.game().getGameData().getAccountType());
+        assertEquals("the same account, now with Facebook", "Pilot101", server.read("fb-token-101", p -> p.name));
+        assertTrue(phone.playUntil(() -> "ROULETTE".equals(window(phone)), 10));
+
+        phone.play(4);
+        openProfile(phone);
+        phone.tap("Invite");
+        Intent invite = launcher.getNextStartedActivity();
+        assertEquals(AppInviteDialog.ACTION_APP_INVITE, invite.getAction());
+        assertTrue(invite.getDataString().startsWith("https://fb.me/"));
+    }
+
+    private static void openProfile(Phone phone) {
+        // The page's art is still downloading just after the start ("Need to load resources ... Wait").
+        assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
+        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
+        phone.play(1);
+        phone.tap("Edit my profile");
+        phone.play(2);
+    }
+
+    private static String window(Phone phone) {
+        return Phone.field(phone.screen(), "currentGameWindow").toString();
+    }
+
+    private static Actor label(Actor actor, String text) {
+        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = label(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

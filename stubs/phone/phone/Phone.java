@@ -56,8 +56,13 @@ public final class Phone {
 
     /** Starts the app's activity and its GL surface, then plays the first frame (the game's create). */
     public static Phone start() {
+        return start(null);
+    }
+
+    /** As {@link #start()}, the activity started by this intent (e.g. a notification's). */
+    public static Phone start(android.content.Intent intent) {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Phone phone = new Phone(Robolectric.buildActivity(AndroidLauncher.class).setup());
+        Phone phone = new Phone(Robolectric.buildActivity(AndroidLauncher.class, intent).setup());
         android.util.DisplayMetrics metrics = phone.launcher.getResources().getDisplayMetrics();
         phone.graphics.onSurfaceCreated(phone.gl, null);
         phone.graphics.onSurfaceChanged(phone.gl, metrics.widthPixels, metrics.heightPixels);

@@ -54,10 +54,15 @@ public final class Phone {
         graphics = (AndroidGraphics) launcher.getGraphics();
     }
 
-    /** Starts the app's activity and its GL surface, then plays the first frame (the game's create). */
+    /**
+     * Starts the app's activity (with the Play Store's billing service bindable, see PlayStore) and
+     * its GL surface, then plays the first frame (the game's create).
+     */
     public static Phone start() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Phone phone = new Phone(Robolectric.buildActivity(AndroidLauncher.class).setup());
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class);
+        PlayStore.install(controller.get());
+        Phone phone = new Phone(controller.setup());
         android.util.DisplayMetrics metrics = phone.launcher.getResources().getDisplayMetrics();
         phone.graphics.onSurfaceCreated(phone.gl, null);
         phone.graphics.onSurfaceChanged(phone.gl, metrics.widthPixels, metrics.heightPixels);

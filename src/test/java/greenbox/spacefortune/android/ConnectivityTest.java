@@ -1,0 +1,74 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J36: the phone loses its network (the system's connectivity broadcast): a spin tells "No internet
+ * connection"; the network comes back: the game plays on with the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectivityTest {
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    /** The system's network changes and it tells the app's connectivity receiver. */
+    private static void network(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, StatOSAndInternetReceiver.class));
+    }
+
+    /** The image on the roulette platform that carries the start listener. */
+    private Actor startButton() {
+        Group platform = Phone.field(phone.screen(), "roulettePlatform");
+        EventListener listener = Phone.field(platform, "startButtonListener");
+        for (Actor actor : platform.getChildren()) if (actor.getListeners().contains(listener, true)) return actor;
+        throw new AssertionError("no start button");
+    }
+
+    @Test
+    public void noInternetWhileOfflineAndSpinsAgainOnceBack() {
+        phone = Phone.startReturning();
+        long spins = server.read("Pilot101", p -> p.totalSpinCount);
+
+        network(false);
+        phone.tap(startButton());
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("No internet connection"), 5));
+        phone.play(1);
+        assertEquals("no spin offline", spins, (long) server.read("Pilot101", p -> p.totalSpinCount));
+
+        network(true);
+        assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("No internet connection"), 10));
+        phone.tap(startButton());
+        assertTrue(phone.playUntil(() -> server.read("Pilot101", p -> p.totalSpinCount) == spins + 1, 20));
+    }
+}

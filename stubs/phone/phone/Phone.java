@@ -24,6 +24,7 @@ import greenbox.spacefortune.ui.GameScreen;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -117,6 +118,38 @@ public final class Phone {
             }
         }
         return false;
+    }
+
+    /**
+     * The player leaves the app (e.g. the home key): the activity pauses. libGDX's onPause waits
+     * until its GL thread has paused the game, so a GL thread plays frames meanwhile.
+     */
+    public void pause() {
+        AtomicBoolean paused = new AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            while (!paused.get()) {
+                graphics.onDrawFrame(gl);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "phone-gl");
+        glThread.start();
+        controller.pause();
+        paused.set(true);
+        try {
+            glThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The player comes back to the app: the activity resumes, and the next frame resumes the game. */
+    public void resume() {
+        controller.resume();
+        frame();
     }
 
     public void play(float gameSeconds) {

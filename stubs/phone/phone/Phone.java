@@ -24,6 +24,7 @@ import greenbox.spacefortune.ui.GameScreen;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -54,7 +55,10 @@ public final class Phone {
         graphics = (AndroidGraphics) launcher.getGraphics();
     }
 
-    /** Starts the app's activity and its GL surface, then plays the first frame (the game's create). */
+    /**
+     * Starts the app's activity (with the Play Store's billing service bindable, see PlayStore) and
+     * its GL surface, then plays the first frame (the game's create).
+     */
     public static Phone start() {
         return start(null);
     }
@@ -62,7 +66,9 @@ public final class Phone {
     /** As {@link #start()}, the activity started by this intent (e.g. a notification's). */
     public static Phone start(android.content.Intent intent) {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Phone phone = new Phone(Robolectric.buildActivity(AndroidLauncher.class, intent).setup());
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class, intent);
+        PlayStore.install(controller.get());
+        Phone phone = new Phone(controller.setup());
         android.util.DisplayMetrics metrics = phone.launcher.getResources().getDisplayMetrics();
         phone.graphics.onSurfaceCreated(phone.gl, null);
         phone.graphics.onSurfaceChanged(phone.gl, metrics.widthPixels, metrics.heightPixels);
@@ -117,6 +123,38 @@ public final class Phone {
             }
         }
         return false;
+    }
+
+    /**
+     * The player leaves the app (e.g. the home key): the activity pauses. libGDX's onPause waits
+     * until its GL thread has paused the game, so a GL thread plays frames meanwhile.
+     */
+    public void pause() {
+        AtomicBoolean paused = new AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            while (!paused.get()) {
+                graphics.onDrawFrame(gl);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "phone-gl");
+        glThread.start();
+        controller.pause();
+        paused.set(true);
+        try {
+            glThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The player comes back to the app: the activity resumes, and the next frame resumes the game. */
+    public void resume() {
+        controller.resume();
+        frame();
     }
 
     public void play(float gameSeconds) {

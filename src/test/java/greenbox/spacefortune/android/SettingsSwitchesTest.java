@@ -52,10 +52,10 @@ public class SettingsSwitchesTest {
         Context context = RuntimeEnvironment.getApplication();
         Phone phone = Phone.startReturning();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        phone.controller.pause();
+        phone.pause();
         alarm(context, "dailyBonus");
         assertEquals("a reminder while General is on", 1, notifications.size());
-        phone.controller.resume();
+        phone.resume();
         phone.play(1);
 
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
@@ -82,7 +82,7 @@ public class SettingsSwitchesTest {
         assertFalse(switches.getBoolean("general", true));
         assertTrue("\"Attack & steal\" untouched", switches.getBoolean("stealAndAttack", true));
 
-        phone.controller.pause();
+        phone.pause();
         alarm(context, "scanningIslands");
         assertEquals("no reminder with General off", 1, notifications.size());
     }

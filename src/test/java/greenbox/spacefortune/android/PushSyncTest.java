@@ -1,0 +1,68 @@
+package greenbox.spacefortune.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import greenbox.spacefortune.android.gcm.MyGcmListenerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gameserver.StandInServer;
+import phone.Phone;
+
+/**
+ * J34 (with J39, pause and resume): while the player is out of the app, another player attacks
+ * them and the server pushes "sync"; the phone shows "You were attacked"; tapping the
+ * notification brings the game back on the planet news.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushSyncTest {
+    private final StandInServer server = StandInServer.start();
+    private Phone phone;
+
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
+    private String window() {
+        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
+    }
+
+    @Test
+    public void anAttackPushShowsANotificationThatOpensTheNews() {
+        phone = Phone.startReturning();
+        assertEquals("ROULETTE", window());
+        phone.pause();
+
+        server.pushAttack("Pilot101", 1, 0);
+        Intent push = new Intent().putExtra("from", "GCM_SENDER_ID_PLACEHOLDER").putExtra("message", "sync");
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(phone.playUntil(() -> shadowOf(notifications).getNotification(101) != null, 20));
+        Notification shown = shadowOf(notifications).getNotification(101);
+        assertEquals("You were attacked", shadowOf(shown).getContentTitle().toString());
+        assertTrue(shadowOf(shown).getContentText().toString().endsWith(": BlackJack"));
+
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(AndroidLauncher.class.getName(), tapped.getComponent().getClassName());
+        phone.controller.newIntent(tapped);
+        phone.resume();
+        assertTrue(phone.playUntil(() -> "PLANET_NEWS".equals(window()), 10));
+        phone.play(2);
+        assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.contains("BlackJack")));
+    }
+}

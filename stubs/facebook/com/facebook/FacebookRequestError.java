@@ -17,10 +17,6 @@ public class FacebookRequestError {
         return errorCode;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "{FacebookRequestError: errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";

@@ -7,19 +7,12 @@ import android.util.Log;
  * level filters the SDK's own warnings; hits are logged whatever the level.
  */
 public class Logger {
-    public static final int VERBOSE = 0;
-    public static final int INFO = 1;
-    public static final int WARNING = 2;
-    public static final int ERROR = 3;
+    private static final int WARNING = 2;
 
     private volatile int logLevel = WARNING;
 
     public void setLogLevel(int level) {
         logLevel = level;
-    }
-
-    public int getLogLevel() {
-        return logLevel;
     }
 
     void warn(String message) {

@@ -242,6 +242,20 @@ public final class Phone {
         return null;
     }
 
+    /** The game screen's window the player is in, by its name in GameScreen.GameWindow. */
+    public String window() {
+        return String.valueOf((Object) field(screen(), "currentGameWindow"));
+    }
+
+    /** Plays until the window's transition has ended and the screen takes touches again. */
+    public void settle() {
+        play(0.2f);
+        if (!playUntil(() -> "enabled".equals(String.valueOf((Object) field(screen(), "screenTouchable"))), 20)) {
+            throw new AssertionError("The screen stays locked");
+        }
+        play(0.5f);
+    }
+
     public SpaceFortuneGame game() {
         return (SpaceFortuneGame) Gdx.app.getApplicationListener();
     }

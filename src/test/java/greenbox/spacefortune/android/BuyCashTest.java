@@ -65,21 +65,15 @@ public class BuyCashTest {
         return null;
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     @Test
     public void paidPacksAreCreditedAndUnpaidOnesFail() {
         phone = Phone.startReturning();
         GameData data = phone.game().getGameData();
         long money = data.getMoney(), energy = data.getEnergy();
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("Buy Cash Energy");
-        settle();
+        phone.settle();
 
         phone.tap("1$");
         assertTrue("unpaid", shows("The purchase failed. Try again"));

@@ -34,16 +34,6 @@ public class DailyBonusTest {
         StandInServer.stop();
     }
 
-    private String window() {
-        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
-    }
-
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     private TextButton[] meteorites() {
         return Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "meteorites");
     }
@@ -62,13 +52,13 @@ public class DailyBonusTest {
         phone = Phone.startReturning();
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("daily_bonus", "planets0"), 60));
         GameData data = phone.game().getGameData();
-        settle();
+        phone.settle();
 
         Actor icon = Phone.field(phone.screen(), "dailyBonusIconWithTimer");
         assertTrue("the bonus is there: its icon shows", icon.isVisible());
         phone.tap(icon);
-        settle();
-        assertEquals("DAILY_BONUS", window());
+        phone.settle();
+        assertEquals("DAILY_BONUS", phone.window());
 
         assertEquals("the shares add up to the bonus", 100_000, burst(0) + burst(1) + burst(2));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("You got 100000 coins"), 10));
@@ -77,13 +67,13 @@ public class DailyBonusTest {
 
         // Taken: back on the roulette the icon is gone; the bonus window counts the day down.
         phone.back();
-        settle();
-        assertEquals("ROULETTE", window());
+        phone.settle();
+        assertEquals("ROULETTE", phone.window());
         assertTrue(!icon.isVisible() || icon.getStage() == null);
         float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
         phone.swipe(w * 0.05f, h * 0.8f, w * 0.05f, h * 0.2f);
-        settle();
-        assertEquals("DAILY_BONUS", window());
+        phone.settle();
+        assertEquals("DAILY_BONUS", phone.window());
         assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.matches("23:59:\\d\\d")));
         Actor meteorite = meteorites()[0];
         phone.tap(meteorite);

@@ -32,12 +32,6 @@ public class EmptyNewsUpdateTest {
         StandInServer.stop();
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     @Test
     public void openEmptyNewsShowsAnAttackArrivingWithTheGamesOwnSync() {
         String me = PhoneAccount.loginBeforeStart();
@@ -47,9 +41,9 @@ public class EmptyNewsUpdateTest {
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news"), 60));
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("News");
-        settle();
+        phone.settle();
         assertEquals("PLANET_NEWS", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
         assertTrue(phone.visibleTexts().contains("PLANET NEWS"));
         assertFalse(phone.visibleTexts().contains("BlackJack"));

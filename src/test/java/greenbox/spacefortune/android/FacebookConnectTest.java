@@ -47,7 +47,7 @@ public class FacebookConnectTest {
         ShadowActivity launcher = shadowOf(phone.launcher);
         openProfile(phone);
         phone.tap("CONNECT");
-        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(window(phone)), 10));
+        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(phone.window()), 10));
         phone.play(1);
         phone.tap(label(Phone.field(phone.screen(), "inviteFriends"), "CONNECT"));
 
@@ -59,7 +59,7 @@ public class FacebookConnectTest {
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(CONNECTED), 10));
         assertEquals(GameData.AccountType.FACEBOOK, phone.game().getGameData().getAccountType());
         assertEquals("the same account, now with Facebook", "Pilot101", server.read("fb-token-101", p -> p.name));
-        assertTrue(phone.playUntil(() -> "ROULETTE".equals(window(phone)), 10));
+        assertTrue(phone.playUntil(() -> "ROULETTE".equals(phone.window()), 10));
 
         phone.play(4);
         openProfile(phone);
@@ -76,10 +76,6 @@ public class FacebookConnectTest {
         phone.play(1);
         phone.tap("Edit my profile");
         phone.play(2);
-    }
-
-    private static String window(Phone phone) {
-        return Phone.field(phone.screen(), "currentGameWindow").toString();
     }
 
     private static Actor label(Actor actor, String text) {

@@ -40,7 +40,7 @@ public class InviteOnStartTest {
         context.getSharedPreferences("Training", Context.MODE_PRIVATE).edit().putInt("trainingStep", 11).commit();
         Phone phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.screen() instanceof GameScreen, 60));
-        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(window(phone)), 10));
+        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(phone.window()), 10));
         phone.play(1);
         assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().contains("Never lose game progress!"));
         assertTrue(phone.visibleTexts().contains("CONNECT"));
@@ -54,10 +54,6 @@ public class InviteOnStartTest {
                 break;
             }
         }
-        assertTrue(phone.playUntil(() -> "ROULETTE".equals(window(phone)), 10));
-    }
-
-    private static String window(Phone phone) {
-        return Phone.field(phone.screen(), "currentGameWindow").toString();
+        assertTrue(phone.playUntil(() -> "ROULETTE".equals(phone.window()), 10));
     }
 }

@@ -38,12 +38,6 @@ public class IslandAndShopTest {
         StandInServer.stop();
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     @Test
     public void islandViewBuysABuildingAndRefusesWithoutMoney() {
         String me = PhoneAccount.loginBeforeStart();
@@ -56,18 +50,18 @@ public class IslandAndShopTest {
 
         float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
         phone.swipe(w * 0.9f, h / 2, w * 0.1f, h / 2);
-        settle();
+        phone.settle();
         assertEquals("MY_ISLAND", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
         assertEquals(2f, island.getScaleX(), 0.01f);
         assertEquals(1, shop.getPosition());
 
         phone.tap((Actor) Phone.field(shop, "closeButton"));
-        settle();
+        phone.settle();
         assertEquals("shop fully open", 2, shop.getPosition());
         Drawable before = ((Image) ((IslandView) Phone.field(island, "islandView")).getBuild(0)).getDrawable();
         phone.tap("20,000");
         assertTrue(phone.playUntil(() -> data.getMoney() == 10_000, 10));
-        settle();
+        phone.settle();
         assertEquals(1, (int) server.read(me, p -> p.buildings[0]));
         assertEquals(10_000L, (long) server.read(me, p -> p.money));
         assertNotSame("the building shows on the island", before,
@@ -79,10 +73,10 @@ public class IslandAndShopTest {
 
         assertEquals("the shop half closes after a purchase", 1, shop.getPosition());
         phone.tap((Actor) Phone.field(shop, "closeButton"));
-        settle();
+        phone.settle();
         phone.tap(prices[0][1]); // the next level, 40,000
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, you don't\nhave enough money"), 5));
-        settle();
+        phone.settle();
         assertEquals(1, (int) server.read(me, p -> p.buildings[0]));
         assertEquals(10_000, data.getMoney());
     }

@@ -36,12 +36,6 @@ public class LeaderboardsTest {
         StandInServer.stop();
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     private void showsBoard(GameData data, int board) {
         assertTrue("board " + board + " loaded", phone.playUntil(() -> !data.getLeaderboard(board).needUpdate, 10));
         phone.play(0.5f);
@@ -76,9 +70,9 @@ public class LeaderboardsTest {
         GameData data = phone.game().getGameData();
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("Leaderboards");
-        settle();
+        phone.settle();
         showsBoard(data, 0);
 
         assertTrue(data.getLeaderboard(1).needUpdate);

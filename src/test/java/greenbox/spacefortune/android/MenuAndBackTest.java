@@ -31,22 +31,11 @@ public class MenuAndBackTest {
         StandInServer.stop();
     }
 
-    private String window() {
-        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
-    }
-
-    /** Plays until the window's transition has ended and the screen takes touches again. */
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     /** A long drag in direction (dx, dy), screen y down; vertical ones near the left edge. */
     private void swipe(float dx, float dy) {
         float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight(), x = dy == 0 ? w / 2 : w * 0.05f;
         phone.swipe(x - dx * w * 0.4f, h / 2 - dy * h * 0.3f, x + dx * w * 0.4f, h / 2 + dy * h * 0.3f);
-        settle();
+        phone.settle();
     }
 
     @Test
@@ -54,35 +43,35 @@ public class MenuAndBackTest {
         phone = Phone.startReturning();
         assertTrue("art loaded", phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("leaderboards", "daily_bonus", "planets0")
                 && Images.getInstance().isIslandAtlasesLoaded(0), 60));
-        assertEquals("ROULETTE", window());
+        assertEquals("ROULETTE", phone.window());
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
-        assertEquals("MAIN_MENU", window());
+        phone.settle();
+        assertEquals("MAIN_MENU", phone.window());
         phone.tap("Leaderboards");
-        settle();
-        assertEquals("LEADERBOARDS", window());
+        phone.settle();
+        assertEquals("LEADERBOARDS", phone.window());
         assertTrue(phone.visibleTexts().contains("Pilot101"));
         phone.back();
-        settle();
-        assertEquals("ROULETTE", window());
+        phone.settle();
+        assertEquals("ROULETTE", phone.window());
 
         swipe(1, 0); // right
-        assertEquals("MAIN_MENU", window());
+        assertEquals("MAIN_MENU", phone.window());
         phone.tap("Island View");
-        settle();
-        assertEquals("MY_ISLAND", window());
+        phone.settle();
+        assertEquals("MY_ISLAND", phone.window());
         phone.back();
-        settle();
-        assertEquals("ROULETTE", window());
+        phone.settle();
+        assertEquals("ROULETTE", phone.window());
         swipe(-1, 0); // left
-        assertEquals("MY_ISLAND", window());
+        assertEquals("MY_ISLAND", phone.window());
         swipe(-1, 0);
-        assertEquals("ROULETTE", window());
+        assertEquals("ROULETTE", phone.window());
         swipe(0, -1); // up
-        assertEquals("DAILY_BONUS", window());
+        assertEquals("DAILY_BONUS", phone.window());
         swipe(0, 1); // down
-        assertEquals("ROULETTE", window());
+        assertEquals("ROULETTE", phone.window());
 
         phone.back();
         phone.play(1);

@@ -35,16 +35,10 @@ public class MyPlanetsAndScanTest {
         StandInServer.stop();
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     private void swipe(float fromX, float toX) {
         phone.swipe(Gdx.graphics.getWidth() * fromX, Gdx.graphics.getHeight() * 0.3f, Gdx.graphics.getWidth() * toX, Gdx.graphics.getHeight() * 0.3f);
         phone.play(3);
-        settle();
+        phone.settle();
     }
 
     @Test
@@ -57,9 +51,9 @@ public class MyPlanetsAndScanTest {
         GameData data = phone.game().getGameData();
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("My Planets");
-        settle();
+        phone.settle();
         assertEquals("MY_PLANET", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
         Object planet = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "planetWithIslands");
         // It opens on the planet being built (islands 3..5): dark until its islands are built.

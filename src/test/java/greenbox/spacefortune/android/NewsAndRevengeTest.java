@@ -37,16 +37,6 @@ public class NewsAndRevengeTest {
         StandInServer.stop();
     }
 
-    private String window() {
-        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
-    }
-
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     /** The Revenge button of the news row about this player. */
     private Actor revengeOf(String name) {
         for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
@@ -76,22 +66,22 @@ public class NewsAndRevengeTest {
                 && Images.getInstance().isIslandAtlasesLoaded(0), 60));
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("News");
-        settle();
-        assertEquals("PLANET_NEWS", window());
+        phone.settle();
+        assertEquals("PLANET_NEWS", phone.window());
         List<String> texts = phone.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("PLANET NEWS", "Nova", "Emptied your\ncash stash",
                 "BlackJack", "Tried to\nattack you")));
 
         phone.tap(revengeOf("BlackJack"));
-        assertTrue(phone.playUntil(() -> window().equals("ATTACK"), 10));
-        settle();
+        assertTrue(phone.playUntil(() -> phone.window().equals("ATTACK"), 10));
+        phone.settle();
         int building = uncoveredSight();
         int level = server.read("BlackJack", p -> p.buildings[building]);
         phone.tap((Actor) ((Object[]) Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights"))[building]);
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("You destroyed a building\nat the BlackJack"), 20));
-        assertTrue(phone.playUntil(() -> window().equals("ROULETTE"), 20));
+        assertTrue(phone.playUntil(() -> phone.window().equals("ROULETTE"), 20));
 
         Player.Event revenge = server.read("BlackJack", p -> p.events.get(0));
         assertEquals("Pilot101", revenge.sourceUserName());

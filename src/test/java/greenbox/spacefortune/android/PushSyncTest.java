@@ -36,14 +36,10 @@ public class PushSyncTest {
         StandInServer.stop();
     }
 
-    private String window() {
-        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
-    }
-
     @Test
     public void anAttackPushShowsANotificationThatOpensTheNews() {
         phone = Phone.startReturning();
-        assertEquals("ROULETTE", window());
+        assertEquals("ROULETTE", phone.window());
         phone.pause();
 
         server.pushAttack("Pilot101", 1, 0);
@@ -61,7 +57,7 @@ public class PushSyncTest {
         assertEquals(AndroidLauncher.class.getName(), tapped.getComponent().getClassName());
         phone.controller.newIntent(tapped);
         phone.resume();
-        assertTrue(phone.playUntil(() -> "PLANET_NEWS".equals(window()), 10));
+        assertTrue(phone.playUntil(() -> "PLANET_NEWS".equals(phone.window()), 10));
         phone.play(2);
         assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.contains("BlackJack")));
     }

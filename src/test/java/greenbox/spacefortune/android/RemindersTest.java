@@ -41,12 +41,6 @@ public class RemindersTest {
         StandInServer.stop();
     }
 
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     /** Taps a whole meteorite and plays until it has burst and the next may be tapped. */
     private void burst(int n) {
         TextButton meteorite = ((TextButton[]) Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "meteorites"))[n];
@@ -67,13 +61,13 @@ public class RemindersTest {
     public void theDailyBonusAlarmShowsItsNotification() {
         phone = Phone.startReturning();
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("daily_bonus", "planets0"), 60));
-        settle();
+        phone.settle();
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals("the bonus is there now: no alarm", null, bonusAlarm(alarms));
 
         phone.tap((Actor) Phone.field(phone.screen(), "dailyBonusIconWithTimer"));
-        settle();
+        phone.settle();
         burst(0);
         burst(1);
         burst(2);

@@ -37,16 +37,6 @@ public class RevengeWithoutBuildingsTest {
         StandInServer.stop();
     }
 
-    private String window() {
-        return String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow"));
-    }
-
-    private void settle() {
-        phone.play(0.2f);
-        assertTrue(phone.playUntil(() -> "enabled".equals(String.valueOf((Object) Phone.field(phone.screen(), "screenTouchable"))), 20));
-        phone.play(0.5f);
-    }
-
     private Actor revengeOf(String name) {
         for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
             if (item != null && name.contentEquals(((Label) Phone.field(item, "name")).getText())) return Phone.field(item, "revenge");
@@ -82,15 +72,15 @@ public class RevengeWithoutBuildingsTest {
                 && Images.getInstance().isIslandAtlasesLoaded(0), 60));
 
         phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        settle();
+        phone.settle();
         phone.tap("News");
-        settle();
+        phone.settle();
         phone.tap(revengeOf("Lyra"));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, the user\nhas no buildings right now.\nTry again later."), 10));
-        assertEquals("PLANET_NEWS", window());
+        assertEquals("PLANET_NEWS", phone.window());
         phone.back();
-        settle();
-        assertEquals("ROULETTE", window());
+        phone.settle();
+        assertEquals("ROULETTE", phone.window());
 
         // The server's draw for the next spin: an attack on BlackJack's island.
         server.update(me, p -> {
@@ -99,8 +89,8 @@ public class RevengeWithoutBuildingsTest {
             p.lastSpinResult = 2;
         });
         phone.tap(startButton());
-        assertTrue(phone.playUntil(() -> window().equals("ATTACK"), 30));
-        settle();
+        assertTrue(phone.playUntil(() -> phone.window().equals("ATTACK"), 30));
+        phone.settle();
         phone.tap(uncoveredSight());
         assertTrue(phone.playUntil(() -> phone.visibleTexts().stream().anyMatch(t -> t.endsWith("at the BlackJack")), 20));
 

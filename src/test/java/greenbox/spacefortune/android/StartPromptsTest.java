@@ -43,7 +43,7 @@ public class StartPromptsTest {
         Phone phone = Phone.start(notificationTap);
         assertTrue(phone.playUntil(() -> phone.screen() instanceof GameScreen, 60));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(UPDATE), 10));
-        assertEquals("ROULETTE", window(phone));
+        assertEquals("ROULETTE", phone.window());
 
         phone.tap("Yes");
         Intent store = shadowOf(phone.launcher).getNextStartedActivity();
@@ -51,11 +51,7 @@ public class StartPromptsTest {
         assertEquals("https://play.google.com/store/apps/details?id=greenbox.spacefortune.android", store.getDataString());
 
         phone.tap("No");
-        assertTrue(phone.playUntil(() -> "PLANET_NEWS".equals(window(phone)), 10));
+        assertTrue(phone.playUntil(() -> "PLANET_NEWS".equals(phone.window()), 10));
         assertTrue(!phone.visibleTexts().contains(UPDATE));
-    }
-
-    private static String window(Phone phone) {
-        return Phone.field(phone.screen(), "currentGameWindow").toString();
     }
 }

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
-
-import greenbox.spacefortune.groups.RouletteRocket;
 import greenbox.spacefortune.game.GameData;
 
 import org.junit.After;
@@ -43,17 +38,6 @@ public class AdsTest {
         StandInServer.stop();
     }
 
-    /** Taps the roulette's start button and plays until the wheel has turned, stopped and the outcome played. */
-    private void spin() {
-        Group platform = Phone.field(phone.screen(), "roulettePlatform");
-        EventListener listener = Phone.field(platform, "startButtonListener");
-        RouletteRocket rocket = Phone.field(phone.screen(), "rouletteRocket");
-        for (Actor actor : platform.getChildren()) if (actor.getListeners().contains(listener, true)) phone.tap(actor);
-        assertTrue("the wheel turns", phone.playUntil(rocket::isSpinningRoulette, 5));
-        assertTrue("the wheel stops", phone.playUntil(() -> !rocket.isSpinningRoulette(), 60));
-        phone.play(4);
-    }
-
     private int savedSpinCount() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ads", Context.MODE_PRIVATE).getInt("countSpins", -1);
     }
@@ -65,10 +49,10 @@ public class AdsTest {
         GameData data = phone.game().getGameData();
         server.update("Pilot101", p -> p.energy = 3);
 
-        spin();
+        Spins.spin(phone, 4);
         assertEquals(2, data.getEnergy());
         assertFalse(phone.visibleTexts().contains(OFFER));
-        spin();
+        Spins.spin(phone, 4);
         assertEquals(7, data.getLastSpinResult());
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(OFFER), 5));
         assertEquals("a rewarded video is chosen over the interstitial", 15, savedSpinCount());
@@ -78,7 +62,7 @@ public class AdsTest {
         phone.play(1);
         assertFalse(phone.visibleTexts().contains(OFFER));
 
-        spin();
+        Spins.spin(phone, 4);
         assertEquals(4, data.getLastSpinResult());
         assertFalse(phone.visibleTexts().contains(OFFER));
         assertEquals("the interstitial was shown", 0, savedSpinCount());

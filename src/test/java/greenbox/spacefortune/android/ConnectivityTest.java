@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,28 +43,20 @@ public class ConnectivityTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setClass(app, StatOSAndInternetReceiver.class));
     }
 
-    /** The image on the roulette platform that carries the start listener. */
-    private Actor startButton() {
-        Group platform = Phone.field(phone.screen(), "roulettePlatform");
-        EventListener listener = Phone.field(platform, "startButtonListener");
-        for (Actor actor : platform.getChildren()) if (actor.getListeners().contains(listener, true)) return actor;
-        throw new AssertionError("no start button");
-    }
-
     @Test
     public void noInternetWhileOfflineAndSpinsAgainOnceBack() {
         phone = Phone.startReturning();
         long spins = server.read("Pilot101", p -> p.totalSpinCount);
 
         network(false);
-        phone.tap(startButton());
+        phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("No internet connection"), 5));
         phone.play(1);
         assertEquals("no spin offline", spins, (long) server.read("Pilot101", p -> p.totalSpinCount));
 
         network(true);
         assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("No internet connection"), 10));
-        phone.tap(startButton());
+        phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> server.read("Pilot101", p -> p.totalSpinCount) == spins + 1, 20));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import greenbox.spacefortune.groups.Attack;
@@ -44,15 +42,6 @@ public class RevengeWithoutBuildingsTest {
         throw new AssertionError("no news row of " + name);
     }
 
-    private Actor startButton() {
-        for (Actor child : ((Group) Phone.field(phone.screen(), "roulettePlatform")).getChildren()) {
-            for (EventListener listener : child.getListeners()) {
-                if (listener.getClass().getSimpleName().equals("StartButtonListener")) return child;
-            }
-        }
-        throw new AssertionError("no start button");
-    }
-
     private Actor uncoveredSight() {
         Actor[] sights = Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights");
         for (Actor sight : sights) {
@@ -88,7 +77,7 @@ public class RevengeWithoutBuildingsTest {
             p.targets = new long[] {1};
             p.lastSpinResult = 2;
         });
-        phone.tap(startButton());
+        phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> phone.window().equals("ATTACK"), 30));
         phone.settle();
         phone.tap(uncoveredSight());

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import greenbox.spacefortune.groups.Attack;
 import greenbox.spacefortune.resources.Images;
 
 import java.util.List;
@@ -37,25 +34,6 @@ public class NewsAndRevengeTest {
         StandInServer.stop();
     }
 
-    /** The Revenge button of the news row about this player. */
-    private Actor revengeOf(String name) {
-        for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
-            if (item != null && name.contentEquals(((Label) Phone.field(item, "name")).getText())) return Phone.field(item, "revenge");
-        }
-        throw new AssertionError("no news row of " + name);
-    }
-
-    /** A sight on the attacked island that no other sight covers, as the player sees it. */
-    private int uncoveredSight() {
-        Actor[] sights = Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights");
-        for (int i = 0; i < sights.length; i++) {
-            if (sights[i] == null || sights[i].getStage() == null) continue;
-            Vector2 center = sights[i].localToStageCoordinates(new Vector2(sights[i].getWidth() / 2, sights[i].getHeight() / 2));
-            if (phone.stage().hit(center.x, center.y, true) == sights[i]) return i;
-        }
-        throw new AssertionError("no sight on the island");
-    }
-
     @Test
     public void newsListsAttacksAndStealsAndRevengeHitsTheAttacker() {
         String me = PhoneAccount.loginBeforeStart();
@@ -74,12 +52,12 @@ public class NewsAndRevengeTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("PLANET NEWS", "Nova", "Emptied your\ncash stash",
                 "BlackJack", "Tried to\nattack you")));
 
-        phone.tap(revengeOf("BlackJack"));
+        phone.tap(Revenge.buttonOf(phone, "BlackJack"));
         assertTrue(phone.playUntil(() -> phone.window().equals("ATTACK"), 10));
         phone.settle();
-        int building = uncoveredSight();
+        int building = Revenge.uncoveredSight(phone);
         int level = server.read("BlackJack", p -> p.buildings[building]);
-        phone.tap((Actor) ((Object[]) Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights"))[building]);
+        phone.tap(Revenge.sights(phone)[building]);
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("You destroyed a building\nat the BlackJack"), 20));
         assertTrue(phone.playUntil(() -> phone.window().equals("ROULETTE"), 20));
 

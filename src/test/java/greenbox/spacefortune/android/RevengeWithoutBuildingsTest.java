@@ -3,9 +3,7 @@ package greenbox.spacefortune.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import greenbox.spacefortune.groups.Attack;
 import greenbox.spacefortune.resources.Images;
@@ -35,23 +33,6 @@ public class RevengeWithoutBuildingsTest {
         StandInServer.stop();
     }
 
-    private Actor revengeOf(String name) {
-        for (Object item : (Object[]) Phone.field(Phone.field(phone.screen(), "planetNews"), "items")) {
-            if (item != null && name.contentEquals(((Label) Phone.field(item, "name")).getText())) return Phone.field(item, "revenge");
-        }
-        throw new AssertionError("no news row of " + name);
-    }
-
-    private Actor uncoveredSight() {
-        Actor[] sights = Phone.field(((Attack) Phone.field(phone.screen(), "attack")).getIsland(), "sights");
-        for (Actor sight : sights) {
-            if (sight == null || sight.getStage() == null) continue;
-            Vector2 center = sight.localToStageCoordinates(new Vector2(sight.getWidth() / 2, sight.getHeight() / 2));
-            if (phone.stage().hit(center.x, center.y, true) == sight) return sight;
-        }
-        throw new AssertionError("no sight on the island");
-    }
-
     @Test
     public void nextRouletteAttackGoesToTheIslandOnScreen() {
         String me = PhoneAccount.loginBeforeStart();
@@ -64,7 +45,7 @@ public class RevengeWithoutBuildingsTest {
         phone.settle();
         phone.tap("News");
         phone.settle();
-        phone.tap(revengeOf("Lyra"));
+        phone.tap(Revenge.buttonOf(phone, "Lyra"));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, the user\nhas no buildings right now.\nTry again later."), 10));
         assertEquals("PLANET_NEWS", phone.window());
         phone.back();
@@ -80,7 +61,7 @@ public class RevengeWithoutBuildingsTest {
         phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> phone.window().equals("ATTACK"), 30));
         phone.settle();
-        phone.tap(uncoveredSight());
+        phone.tap(Revenge.sights(phone)[Revenge.uncoveredSight(phone)]);
         assertTrue(phone.playUntil(() -> phone.visibleTexts().stream().anyMatch(t -> t.endsWith("at the BlackJack")), 20));
 
         assertEquals("the attack was made", "Spin", server.read(me, p -> p.nextMoveKind));

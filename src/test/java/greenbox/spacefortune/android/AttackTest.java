@@ -42,7 +42,7 @@ public class AttackTest {
         Phone phone = Phone.startReturning();
         Spins.spin(phone, 0);
         assertEquals(2, phone.game().getGameData().getLastSpinResult());
-        assertTrue(phone.playUntil(() -> "ATTACK".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "ATTACK".equals(phone.window()), 10));
         Attack attack = Phone.field(phone.screen(), "attack");
         assertTrue("island drawn", phone.playUntil(() -> attack.getIsland() != null && attack.getIsland().isAtlasesLoaded(), 30));
         IslandView island = attack.getIsland();
@@ -67,7 +67,7 @@ public class AttackTest {
         long reward = shields > 0 ? 30_000 : 100_000;
         String money = NumberFormat.getNumberInstance(Locale.ENGLISH).format(100_000 + reward);
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(money), 10));
-        assertTrue(phone.playUntil(() -> "ROULETTE".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "ROULETTE".equals(phone.window()), 10));
         assertEquals("Spin", server.read("Pilot101", p -> p.nextMoveKind));
     }
 }

@@ -44,7 +44,7 @@ public class EmptyNewsUpdateTest {
         phone.settle();
         phone.tap("News");
         phone.settle();
-        assertEquals("PLANET_NEWS", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertEquals("PLANET_NEWS", phone.window());
         assertTrue(phone.visibleTexts().contains("PLANET NEWS"));
         assertFalse(phone.visibleTexts().contains("BlackJack"));
         assertTrue("still waiting for the bonus", System.currentTimeMillis() < bonusAt - 5_000);
@@ -52,6 +52,6 @@ public class EmptyNewsUpdateTest {
         server.pushAttack(me, BLACKJACK, 0);
         assertTrue("the open list shows the attack", phone.playUntil(() -> phone.visibleTexts().contains("BlackJack")
                 && phone.visibleTexts().contains("Tried to\nattack you"), 60));
-        assertEquals("PLANET_NEWS", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertEquals("PLANET_NEWS", phone.window());
     }
 }

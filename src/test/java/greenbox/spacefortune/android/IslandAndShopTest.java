@@ -51,7 +51,7 @@ public class IslandAndShopTest {
         float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
         phone.swipe(w * 0.9f, h / 2, w * 0.1f, h / 2);
         phone.settle();
-        assertEquals("MY_ISLAND", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertEquals("MY_ISLAND", phone.window());
         assertEquals(2f, island.getScaleX(), 0.01f);
         assertEquals(1, shop.getPosition());
 

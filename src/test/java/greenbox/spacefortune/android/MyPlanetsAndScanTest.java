@@ -54,7 +54,7 @@ public class MyPlanetsAndScanTest {
         phone.settle();
         phone.tap("My Planets");
         phone.settle();
-        assertEquals("MY_PLANET", String.valueOf((Object) Phone.field(phone.screen(), "currentGameWindow")));
+        assertEquals("MY_PLANET", phone.window());
         Object planet = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "planetWithIslands");
         // It opens on the planet being built (islands 3..5): dark until its islands are built.
         assertEquals(1, (int) Phone.field(planet, "currentPlanet"));

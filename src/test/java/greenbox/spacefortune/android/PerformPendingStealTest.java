@@ -60,7 +60,7 @@ public class PerformPendingStealTest {
         assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.endsWith("performed the Steal.\nPerform now?")));
 
         phone.tap("Yes");
-        assertTrue(phone.playUntil(() -> "STEAL".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "STEAL".equals(phone.window()), 10));
         phone.play(3);
         Actor[] islands = Phone.field(Phone.field(phone.screen(), "steal"), "islands");
         assertEquals(3, islands.length);

@@ -43,7 +43,7 @@ public class ProfileTest {
         phone.play(1);
         phone.tap("Edit my profile");
         phone.play(2);
-        assertEquals("PROFILE", Phone.field(phone.screen(), "currentGameWindow").toString());
+        assertEquals("PROFILE", phone.window());
         List<String> texts = phone.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Statistics") && texts.contains("Pilot101"));
         assertEquals("1", texts.get(texts.indexOf("Times spins") + 1));

@@ -47,8 +47,7 @@ public class SkipTutorialTest {
         phone.tap("Skip\ntutorial");
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Skip tutorial?"), 5));
         phone.tap("Yes");
-        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(
-                Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(phone.window()), 10));
         for (Actor actor : phone.stage().getActors()) assertFalse("no dark overlay", actor instanceof BlackOutPointer);
         assertEquals(11, context.getSharedPreferences("Training", Context.MODE_PRIVATE).getInt("trainingStep", 0));
         assertEquals("real money back", 100_000, phone.game().getGameData().getMoney());

@@ -38,7 +38,7 @@ public class StealFadeTest {
     public void islandsNotChosenFadeOneAfterAnother() {
         Phone phone = Phone.startReturning();
         Spins.spin(phone, 0);
-        assertTrue(phone.playUntil(() -> "STEAL".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "STEAL".equals(phone.window()), 10));
         phone.play(3);
         Actor[] islands = Phone.field(Phone.field(phone.screen(), "steal"), "islands");
         assertEquals(3, islands.length);

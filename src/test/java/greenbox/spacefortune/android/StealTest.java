@@ -40,7 +40,7 @@ public class StealTest {
         Phone phone = Phone.startReturning();
         Spins.spin(phone, 0);
         assertEquals(9, phone.game().getGameData().getLastSpinResult());
-        assertTrue(phone.playUntil(() -> "STEAL".equals(Phone.field(phone.screen(), "currentGameWindow").toString()), 10));
+        assertTrue(phone.playUntil(() -> "STEAL".equals(phone.window()), 10));
         phone.play(3);
 
         Object steal = Phone.field(phone.screen(), "steal");
@@ -64,7 +64,7 @@ public class StealTest {
         phone.tap("OK");
         String money = NumberFormat.getNumberInstance(Locale.ENGLISH).format(100_000 + amount);
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(money), 10));
-        assertEquals("ROULETTE", Phone.field(phone.screen(), "currentGameWindow").toString());
+        assertEquals("ROULETTE", phone.window());
         assertEquals(100_000 + amount, phone.game().getGameData().getMoney());
     }
 }

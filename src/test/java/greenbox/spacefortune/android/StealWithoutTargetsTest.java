@@ -40,7 +40,7 @@ public class StealWithoutTargetsTest {
         assertEquals(9, phone.game().getGameData().getLastSpinResult());
         assertTrue(phone.visibleTexts().toString(),
                 phone.playUntil(() -> phone.visibleTexts().contains("All users have no money.\nTry again later"), 5));
-        assertEquals("ROULETTE", Phone.field(phone.screen(), "currentGameWindow").toString());
+        assertEquals("ROULETTE", phone.window());
 
         RouletteRocket rocket = Phone.field(phone.screen(), "rouletteRocket");
         phone.play(1);

@@ -57,7 +57,7 @@ public class TutorialTest {
             assertTrue("the tutorial goes on, " + spins + " spins", phone.playUntil(() -> pointer(training) != null
                     || phone.visibleTexts().contains("OK") || phone.visibleTexts().contains(DONE), 30));
             if (pointer(training) != null) {
-                if (Phone.field(phone.screen(), "currentGameWindow").toString().equals("ROULETTE")
+                if (phone.window().equals("ROULETTE")
                         && (int) Phone.field(training, "buyStep") == -1) spins++;
                 tapPointer(phone, pointer(training));
             } else if (phone.visibleTexts().contains("OK")) {
@@ -72,8 +72,7 @@ public class TutorialTest {
         assertEquals("real money back", 100_000, data.getMoney());
         assertEquals("real energy back", 50, data.getEnergy());
         assertEquals("the server saw no spin", 0L, (long) server.read("Alice", p -> p.totalSpinCount));
-        assertTrue(phone.playUntil(() -> Phone.field(phone.screen(), "currentGameWindow").toString()
-                .equals("INVITE_FRIENDS"), 20));
+        assertTrue(phone.playUntil(() -> phone.window().equals("INVITE_FRIENDS"), 20));
     }
 
     /** The dark overlay with its lit circle, while it is on the screen. */

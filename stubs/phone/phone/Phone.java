@@ -198,6 +198,31 @@ public final class Phone {
         frame();
     }
 
+    /** The soft keyboard commits text to the focused field as the view's key events. */
+    public void type(String text) {
+        graphics.getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+        frame();
+    }
+
+    /** The first visible actor of this type on the current screen, e.g. a text field. */
+    public <T extends Actor> T find(Class<T> type) {
+        T found = find(stage().getRoot(), type);
+        if (found == null) throw new AssertionError("No visible " + type.getSimpleName());
+        return found;
+    }
+
+    private static <T extends Actor> T find(Actor actor, Class<T> type) {
+        if (!actor.isVisible()) return null;
+        if (type.isInstance(actor)) return type.cast(actor);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The phone's back key. */
     public void back() {
         View view = graphics.getView();

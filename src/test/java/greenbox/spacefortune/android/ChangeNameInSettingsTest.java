@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import greenbox.spacefortune.resources.Images;
@@ -49,9 +43,8 @@ public class ChangeNameInSettingsTest {
         phone.tap("Change name");
         phone.play(1);
         assertTrue(phone.visibleTexts().contains("Your name"));
-        phone.tap(textField(phone.stage().getRoot()));
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(
-                new KeyEvent(SystemClock.uptimeMillis(), "Bobby", 0, 0));
+        phone.tap(phone.find(TextField.class));
+        phone.type("Bobby");
         phone.frame();
         phone.tap("Change");
         assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("Your name"), 10));
@@ -61,16 +54,5 @@ public class ChangeNameInSettingsTest {
         phone.back();
         phone.play(2);
         assertTrue(phone.visibleTexts().contains("Bobby"));
-    }
-
-    private static TextField textField(Actor actor) {
-        if (actor instanceof TextField) return (TextField) actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                TextField found = textField(child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -39,20 +32,20 @@ public class ChooseNameTest {
     public void nameIsSentThenSkipTutorialIsAsked() {
         Phone phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Your name"), 70));
-        TextField field = textField(phone.stage().getRoot());
+        TextField field = phone.find(TextField.class);
         phone.tap(field);
 
         phone.tap("Enter");
         assertTrue(phone.visibleTexts().contains("Input name"));
         phone.play(4);
-        type(phone, "Al");
+        phone.type("Al");
         phone.tap("Enter");
         assertTrue(phone.visibleTexts().contains("Min 3 symbols"));
         phone.play(4);
         assertTrue("the dialog stays", phone.visibleTexts().contains("Your name"));
         assertEquals("no request", "Pilot101", server.read("Pilot101", p -> p.name));
 
-        type(phone, "ice");
+        phone.type("ice");
         phone.tap("Enter");
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Skip tutorial?"), 10));
         assertFalse(phone.visibleTexts().contains("Your name"));
@@ -60,23 +53,5 @@ public class ChooseNameTest {
         assertEquals("Alice", phone.game().getGameData().getUserName());
         Label menuName = Phone.field(Phone.field(phone.screen(), "mainMenu"), "userNameLabel");
         assertEquals("Alice", menuName.getText().toString());
-    }
-
-    /** The soft keyboard commits text as the view's key events. */
-    private static void type(Phone phone, String text) {
-        AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
-        graphics.getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
-        phone.frame();
-    }
-
-    private static TextField textField(Actor actor) {
-        if (actor instanceof TextField && actor.isVisible()) return (TextField) actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                TextField found = textField(child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
@@ -65,9 +61,8 @@ public class SettingsLinksTest {
         phone.tap("Send");
         assertTrue(phone.visibleTexts().contains("Input message"));
         assertNull(launcher.getNextStartedActivity());
-        phone.tap(textArea(phone.stage().getRoot()));
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(
-                new KeyEvent(SystemClock.uptimeMillis(), "Hello", 0, 0));
+        phone.tap(phone.find(TextArea.class));
+        phone.type("Hello");
         phone.frame();
         phone.tap("Send");
         Intent mail = launcher.getNextStartedActivity();
@@ -95,16 +90,5 @@ public class SettingsLinksTest {
         Intent wiki = launcher.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wiki.getAction());
         assertTrue(wiki.getDataString().startsWith("http://space-fortune.wikia.com/wiki/"));
-    }
-
-    private static TextArea textArea(Actor actor) {
-        if (actor instanceof TextArea) return (TextArea) actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                TextArea found = textArea(child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

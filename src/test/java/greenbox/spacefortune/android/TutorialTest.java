@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import greenbox.spacefortune.game.GameData;
@@ -45,8 +43,8 @@ public class TutorialTest {
     public void tutorialIsPlayedToItsEnd() {
         Phone phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Your name"), 70));
-        phone.tap(textField(phone.stage().getRoot()));
-        ((AndroidGraphics) Gdx.graphics).getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "Alice", 0, 0));
+        phone.tap(phone.find(TextField.class));
+        phone.type("Alice");
         phone.tap("Enter");
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Skip tutorial?"), 10));
         phone.tap("No");
@@ -94,16 +92,5 @@ public class TutorialTest {
             event.recycle();
             phone.frame();
         }
-    }
-
-    private static TextField textField(Actor actor) {
-        if (actor instanceof TextField) return (TextField) actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                TextField found = textField(child);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

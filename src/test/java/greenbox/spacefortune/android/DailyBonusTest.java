@@ -74,7 +74,8 @@ public class DailyBonusTest {
         phone.swipe(w * 0.05f, h * 0.8f, w * 0.05f, h * 0.2f);
         phone.settle();
         assertEquals("DAILY_BONUS", phone.window());
-        assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.matches("23:59:\\d\\d")));
+        boolean counting = phone.playUntil(() -> phone.visibleTexts().stream().anyMatch(t -> t.matches("23:59:\\d\\d")), 2);
+        assertTrue(phone.visibleTexts().toString(), counting);
         Actor meteorite = meteorites()[0];
         phone.tap(meteorite);
         phone.play(2);

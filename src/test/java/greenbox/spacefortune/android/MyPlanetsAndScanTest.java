@@ -82,6 +82,8 @@ public class MyPlanetsAndScanTest {
         // Taken: the button waits, with the time left counting down.
         Actor scan = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "scanningIslandsButton");
         assertTrue(phone.playUntil(() -> scan.getTouchable() == Touchable.disabled, 5));
-        assertTrue(phone.visibleTexts().toString(), phone.visibleTexts().stream().anyMatch(t -> t.matches("0?7:59:5\\d")));
+        // The label is made with a placeholder time; the next frame writes the time left.
+        boolean counting = phone.playUntil(() -> phone.visibleTexts().stream().anyMatch(t -> t.matches("0?7:59:5\\d")), 2);
+        assertTrue(phone.visibleTexts().toString(), counting);
     }
 }

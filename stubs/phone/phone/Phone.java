@@ -281,6 +281,14 @@ public final class Phone {
         play(0.5f);
     }
 
+    /** Opens the main menu with the game screen's menu button and goes to the item with this text. */
+    public void openMenu(String item) {
+        tap((Actor) field(screen(), "menuButton"));
+        settle();
+        tap(item);
+        settle();
+    }
+
     public SpaceFortuneGame game() {
         return (SpaceFortuneGame) Gdx.app.getApplicationListener();
     }

@@ -70,10 +70,7 @@ public class BuyCashTest {
         phone = Phone.startReturning();
         GameData data = phone.game().getGameData();
         long money = data.getMoney(), energy = data.getEnergy();
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("Buy Cash Energy");
-        phone.settle();
+        phone.openMenu("Buy Cash Energy");
 
         phone.tap("1$");
         assertTrue("unpaid", shows("The purchase failed. Try again"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import greenbox.spacefortune.resources.Images;
@@ -35,10 +34,7 @@ public class ChangeNameInSettingsTest {
         Phone phone = Phone.startReturning();
         // The page's art is still downloading just after the start ("Need to load resources ... Wait").
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Settings");
-        phone.play(2);
+        phone.openMenu("Settings");
 
         phone.tap("Change name");
         phone.play(1);

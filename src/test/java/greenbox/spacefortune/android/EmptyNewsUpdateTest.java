@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.resources.Images;
 
@@ -40,10 +39,7 @@ public class EmptyNewsUpdateTest {
         phone = Phone.startReturning();
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news"), 60));
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("News");
-        phone.settle();
+        phone.openMenu("News");
         assertEquals("PLANET_NEWS", phone.window());
         assertTrue(phone.visibleTexts().contains("PLANET NEWS"));
         assertFalse(phone.visibleTexts().contains("BlackJack"));

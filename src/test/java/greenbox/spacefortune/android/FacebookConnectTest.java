@@ -72,10 +72,7 @@ public class FacebookConnectTest {
     private static void openProfile(Phone phone) {
         // The page's art is still downloading just after the start ("Need to load resources ... Wait").
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Edit my profile");
-        phone.play(2);
+        phone.openMenu("Edit my profile");
     }
 
     private static Actor label(Actor actor, String text) {

@@ -69,10 +69,7 @@ public class LeaderboardsTest {
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("leaderboards"), 60));
         GameData data = phone.game().getGameData();
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("Leaderboards");
-        phone.settle();
+        phone.openMenu("Leaderboards");
         showsBoard(data, 0);
 
         assertTrue(data.getLeaderboard(1).needUpdate);

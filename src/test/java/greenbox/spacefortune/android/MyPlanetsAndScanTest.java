@@ -50,10 +50,7 @@ public class MyPlanetsAndScanTest {
                 && Images.getInstance().isIslandAtlasesLoaded(3), 60));
         GameData data = phone.game().getGameData();
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("My Planets");
-        phone.settle();
+        phone.openMenu("My Planets");
         assertEquals("MY_PLANET", phone.window());
         Object planet = Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "planetWithIslands");
         // It opens on the planet being built (islands 3..5): dark until its islands are built.

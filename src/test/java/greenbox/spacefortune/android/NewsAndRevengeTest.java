@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.resources.Images;
 
@@ -43,10 +42,7 @@ public class NewsAndRevengeTest {
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news", "attack")
                 && Images.getInstance().isIslandAtlasesLoaded(0), 60));
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("News");
-        phone.settle();
+        phone.openMenu("News");
         assertEquals("PLANET_NEWS", phone.window());
         List<String> texts = phone.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("PLANET NEWS", "Nova", "Emptied your\ncash stash",

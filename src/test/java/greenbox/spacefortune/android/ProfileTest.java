@@ -3,7 +3,6 @@ package greenbox.spacefortune.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.resources.Images;
 
@@ -39,10 +38,7 @@ public class ProfileTest {
         // The page's art is still downloading just after the start ("Need to load resources ... Wait").
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Edit my profile");
-        phone.play(2);
+        phone.openMenu("Edit my profile");
         assertEquals("PROFILE", phone.window());
         List<String> texts = phone.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Statistics") && texts.contains("Pilot101"));

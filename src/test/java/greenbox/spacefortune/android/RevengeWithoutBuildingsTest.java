@@ -3,7 +3,6 @@ package greenbox.spacefortune.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.groups.Attack;
 import greenbox.spacefortune.resources.Images;
@@ -41,10 +40,7 @@ public class RevengeWithoutBuildingsTest {
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("planet_news", "attack")
                 && Images.getInstance().isIslandAtlasesLoaded(0), 60));
 
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.settle();
-        phone.tap("News");
-        phone.settle();
+        phone.openMenu("News");
         phone.tap(Revenge.buttonOf(phone, "Lyra"));
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Unfortunately, the user\nhas no buildings right now.\nTry again later."), 10));
         assertEquals("PLANET_NEWS", phone.window());

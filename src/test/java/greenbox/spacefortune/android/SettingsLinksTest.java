@@ -50,10 +50,7 @@ public class SettingsLinksTest {
         ShadowActivity launcher = shadowOf(phone.launcher);
         // The page's art is still downloading just after the start ("Need to load resources ... Wait").
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Settings");
-        phone.play(2);
+        phone.openMenu("Settings");
 
         phone.tap("SUPPORT");
         phone.play(1);

@@ -59,10 +59,7 @@ public class SettingsSwitchesTest {
         phone.play(1);
 
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Settings");
-        phone.play(2);
+        phone.openMenu("Settings");
         Group page = Phone.field(phone.screen(), "profileAndSettings");
         List<Slider> sliders = find(page, Slider.class); // sound above music
         sliders.sort((a, b) -> Float.compare(b.getY(), a.getY()));

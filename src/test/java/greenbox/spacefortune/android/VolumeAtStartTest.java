@@ -42,10 +42,7 @@ public class VolumeAtStartTest {
                 .putFloat("effectsVolume", 0f).putFloat("musicVolume", 0.1f).commit();
         Phone phone = Phone.startReturning();
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
-        phone.tap((Actor) Phone.field(phone.screen(), "menuButton"));
-        phone.play(1);
-        phone.tap("Settings");
-        phone.play(2);
+        phone.openMenu("Settings");
 
         List<Slider> sliders = sliders(Phone.field(phone.screen(), "profileAndSettings"));
         sliders.sort((a, b) -> Float.compare(b.getY(), a.getY())); // sound above music

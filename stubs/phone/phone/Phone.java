@@ -255,7 +255,8 @@ public final class Phone {
         throw new IllegalArgumentException("No field " + name + " on " + owner.getClass());
     }
 
-    private static Actor find(Actor actor, String text) {
+    /** The visible label with this text in actor or below it, or null. */
+    public static Actor find(Actor actor, String text) {
         if (!actor.isVisible()) return null;
         if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
         if (actor instanceof Group) {

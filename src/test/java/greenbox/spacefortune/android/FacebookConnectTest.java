@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.AppInviteDialog;
 
@@ -49,7 +46,7 @@ public class FacebookConnectTest {
         phone.tap("CONNECT");
         assertTrue(phone.playUntil(() -> "INVITE_FRIENDS".equals(phone.window()), 10));
         phone.play(1);
-        phone.tap(label(Phone.field(phone.screen(), "inviteFriends"), "CONNECT"));
+        phone.tap(Phone.find(Phone.field(phone.screen(), "inviteFriends"), "CONNECT"));
 
         ShadowActivity.IntentForResult login = launcher.getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
@@ -73,16 +70,5 @@ public class FacebookConnectTest {
         // The page's art is still downloading just after the start ("Need to load resources ... Wait").
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("profile_and_settings"), 60));
         phone.openMenu("Edit my profile");
-    }
-
-    private static Actor label(Actor actor, String text) {
-        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = label(child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import greenbox.spacefortune.groups.IslandView;
-
-import java.util.Arrays;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +33,7 @@ public class StealFadeTest {
     @Test
     public void islandsNotChosenFadeOneAfterAnother() {
         Phone phone = Phone.startReturning();
-        Spins.spin(phone, 0);
-        assertTrue(phone.playUntil(() -> "STEAL".equals(phone.window()), 10));
-        phone.play(3);
-        Actor[] islands = Phone.field(Phone.field(phone.screen(), "steal"), "islands");
-        assertEquals(3, islands.length);
-        assertTrue(phone.playUntil(() -> Arrays.stream(islands).allMatch(i -> ((IslandView) i).isAtlasesLoaded()), 30));
+        Actor[] islands = Spins.toSteal(phone);
 
         phone.tap(islands[0]);
         assertTrue("steal answered", phone.playUntil(() -> "Spin".equals(server.read("Pilot101", p -> p.nextMoveKind)), 10));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.game.TargetIsland;
-import greenbox.spacefortune.groups.IslandView;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -38,21 +37,15 @@ public class StealTest {
     @Test
     public void stealingTakesThirtyPercentOfTheChosenIsland() {
         Phone phone = Phone.startReturning();
-        Spins.spin(phone, 0);
+        Actor[] islands = Spins.toSteal(phone);
         assertEquals(9, phone.game().getGameData().getLastSpinResult());
-        assertTrue(phone.playUntil(() -> "STEAL".equals(phone.window()), 10));
-        phone.play(3);
 
         Object steal = Phone.field(phone.screen(), "steal");
-        Actor[] islands = Phone.field(steal, "islands");
-        assertEquals(3, islands.length);
         String name = ((TargetIsland[]) Phone.field(steal, "targetIslands"))[0].ownerName;
         long victimMoney = server.read(name, p -> p.money);
         long amount = Math.min(150_000, (long) (victimMoney * 0.3f));
         String shown = NumberFormat.getNumberInstance(Locale.ENGLISH).format(amount);
 
-        assertTrue("islands drawn", phone.playUntil(() -> java.util.Arrays.stream(islands)
-                .allMatch(island -> ((IslandView) island).isAtlasesLoaded()), 30));
         phone.tap(islands[0]);
         assertTrue(phone.visibleTexts().toString(), phone.playUntil(() -> phone.visibleTexts().contains(name), 15));
         phone.play(0.5f);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -206,17 +207,18 @@ public final class Phone {
 
     /** The first visible actor of this type on the current screen, e.g. a text field. */
     public <T extends Actor> T find(Class<T> type) {
-        T found = find(stage().getRoot(), type);
+        Actor found = find(stage().getRoot(), type::isInstance);
         if (found == null) throw new AssertionError("No visible " + type.getSimpleName());
-        return found;
+        return type.cast(found);
     }
 
-    private static <T extends Actor> T find(Actor actor, Class<T> type) {
+    /** The first visible actor that matches, in actor or below it, or null. */
+    private static Actor find(Actor actor, Predicate<Actor> match) {
         if (!actor.isVisible()) return null;
-        if (type.isInstance(actor)) return type.cast(actor);
+        if (match.test(actor)) return actor;
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
-                T found = find(child, type);
+                Actor found = find(child, match);
                 if (found != null) return found;
             }
         }
@@ -257,15 +259,7 @@ public final class Phone {
 
     /** The visible label with this text in actor or below it, or null. */
     public static Actor find(Actor actor, String text) {
-        if (!actor.isVisible()) return null;
-        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(actor, a -> a instanceof Label && text.contentEquals(((Label) a).getText()));
     }
 
     /** The game screen's window the player is in, by its name in GameScreen.GameWindow. */

@@ -37,14 +37,16 @@ public class StealFadeTest {
 
         phone.tap(islands[0]);
         assertTrue("steal answered", phone.playUntil(() -> "Spin".equals(server.read("Pilot101", p -> p.nextMoveKind)), 10));
+        // The answer reaches the window on a network thread: frames are played in real time until both fade.
+        int[] frame = {0};
         int[] fadeStart = {-1, -1, -1};
-        for (int frame = 0; frame < 8 * 30; frame++) {
-            phone.frame();
+        assertTrue("both fade", phone.playUntil(() -> {
+            frame[0]++;
             for (int i = 1; i < 3; i++) {
-                if (fadeStart[i] < 0 && islands[i].getColor().a < 1) fadeStart[i] = frame;
+                if (fadeStart[i] < 0 && islands[i].getColor().a < 1) fadeStart[i] = frame[0];
             }
-        }
-        assertTrue("both fade", fadeStart[1] >= 0 && fadeStart[2] >= 0);
+            return fadeStart[1] >= 0 && fadeStart[2] >= 0;
+        }, 30));
         assertEquals("the third island starts fading 0.5 s after the second", 15, fadeStart[2] - fadeStart[1], 1);
         assertEquals("the chosen island stays", 1f, islands[0].getColor().a, 0f);
     }

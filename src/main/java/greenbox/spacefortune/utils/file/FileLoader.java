@@ -48,7 +48,7 @@ public class FileLoader implements Disposable {
         fileCount = firstQueueFilesCount;
     }
 
-    public void add(String fileName, String url, Object object, LoadResult loadFinish, boolean firstQueue) {
+    public synchronized void add(String fileName, String url, Object object, LoadResult loadFinish, boolean firstQueue) {
         Array<FileLoad> target;
         if (firstQueue) {
             target = firstQueueFiles;
@@ -76,7 +76,7 @@ public class FileLoader implements Disposable {
     }
 
     // Меняет очередь, и запускает загрузку вторую очередь
-    public void secondLoadStart() {
+    public synchronized void secondLoadStart() {
         // If a pass is running, loadStart below does nothing; the switch takes effect when that
         // pass reaches the end of its list and restarts.
         this.currentFilesIsQueueFirst = false;
@@ -87,7 +87,7 @@ public class FileLoader implements Disposable {
         return loading;
     }
 
-    public void loadStart() {
+    public synchronized void loadStart() {
         // No-op while loading; files added meanwhile are reached by the running pass.
         if (!loading) {
             loading = true;
@@ -108,7 +108,7 @@ public class FileLoader implements Disposable {
         return fileCount;
     }
 
-    public void nexLoad() {
+    public synchronized void nexLoad() {
         int size = files.size;
         if (size == 0) {
             loadStop();
@@ -174,7 +174,7 @@ public class FileLoader implements Disposable {
         // After dispose() has cleared instance, late responses are ignored.
         if (instance != null) {
             //удаляем обработанный файл из списка
-            files.removeIndex(currentFile);
+            synchronized (this) { files.removeIndex(currentFile); }
             //выполняем результат работы с файлом
             fileLoad.loadResult.loadFinish(fileLoad);
             //приступаем к другому файлу в списке

@@ -55,7 +55,8 @@ public class ConnectivityTest {
         assertEquals("no spin offline", spins, (long) server.read("Pilot101", p -> p.totalSpinCount));
 
         network(true);
-        assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("No internet connection"), 10));
+        // Each "No internet connection" label stays 4 s, and another may wait behind the one shown.
+        assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("No internet connection"), 20));
         phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> server.read("Pilot101", p -> p.totalSpinCount) == spins + 1, 20));
     }

@@ -62,7 +62,7 @@ public class Messages {
         this.windowsListener = windowsListener;
     }
 
-    public void showMessage(String message) {
+    public synchronized void showMessage(String message) {
         // On the load screen, at most one "Try again" dialog exists. It is queued only when
         // nothing is queued or shown, and it is not shown from here. Off the load screen, text
         // goes out as a short label right away if nothing else is shown.
@@ -102,7 +102,7 @@ public class Messages {
         return false;
     }
 
-    public void showNextMessage() {
+    public synchronized void showNextMessage() {
         // The queue advances only when nothing is on screen, something is waiting, and a stage
         // exists.
         if (pause || dialogMessage != null || messagesList.size == 0 || stage == null) return;
@@ -165,7 +165,7 @@ public class Messages {
      * immediate. Elsewhere, a 0.5 s fade runs first, and dialogMessage stays set meanwhile, so
      * nothing new appears during the fade.
      */
-    final void removeDialogMessage() {
+    final synchronized void removeDialogMessage() {
         if (dialogMessage == null) {
             showNextMessage();
         } else if (isLoadScreen) {
@@ -179,7 +179,7 @@ public class Messages {
      * Requires dialogMessage to be non-null. It is detached and nulled before the queue advances,
      * since showNextMessage refuses while it is set.
      */
-    final void remove() {
+    final synchronized void remove() {
         dialogMessage.clear();
         dialogMessage.remove();
         dialogMessage = null;
@@ -195,7 +195,7 @@ public class Messages {
         }
     }
 
-    public void showDialogMessage(String message) {
+    public synchronized void showDialogMessage(String message) {
         // Ignored on the load screen. The OK click closes the dialog and asks the listener to
         // resume.
         if (!isLoadScreen) {

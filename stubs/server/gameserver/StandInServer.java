@@ -1,5 +1,6 @@
 // Stand-in for the game's server (game-server.example) and its two file hosts (cdn.example,
-// games-host.example): the real ones cannot be had or rebuilt here; see README. Plain JDK only.
+// games-host.example): the real ones cannot be had or rebuilt here; see README. Plain JDK, and
+// JUnit's ExternalResource so that a test holds it as a rule.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,13 +29,16 @@ import java.util.function.Function;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * One HTTPS program on 127.0.0.1: the game API (port 19710, game-server.example) and the file
  * hosts (port 443: the price list of game-server.example, the atlases of cdn.example and the
  * sounds of games-host.example, routed by path). All state is in memory and every reply is
- * computed from it (ref PROTOCOL.md). Tests use {@link #start()}, the hooks below and {@link #stop()}.
+ * computed from it (ref PROTOCOL.md). Tests use {@link #start()}, the hooks below and {@link #stop()};
+ * held as a JUnit rule, it stops once the test has run.
  */
-public final class StandInServer {
+public final class StandInServer extends ExternalResource {
 
     // ===== Rules: everything the server decides ============================================
     //
@@ -144,6 +148,11 @@ public final class StandInServer {
             running.pool.shutdownNow();
             running = null;
         }
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** Fresh state, same seed: the other players from players.txt, no accounts. */

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import greenbox.spacefortune.game.GameData;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +30,9 @@ public class AdsTest {
     }
 
     private static final String OFFER = "Do you want to get\nthe 2 energy?\nWatching video.";
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     private int savedSpinCount() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("ads", Context.MODE_PRIVATE).getInt("countSpins", -1);

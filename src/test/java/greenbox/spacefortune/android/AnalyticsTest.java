@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +19,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     private static boolean hit(String screen, String label) {
         return ShadowLog.getLogsForTag(GoogleAnalytics.TAG).stream()

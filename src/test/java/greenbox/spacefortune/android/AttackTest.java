@@ -12,7 +12,7 @@ import greenbox.spacefortune.groups.IslandView;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +30,8 @@ public class AttackTest {
         System.setProperty("gameserver.seed", "19");
     }
 
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void attackDestroysABuildingOrHitsTheShield() {

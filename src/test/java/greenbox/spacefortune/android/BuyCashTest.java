@@ -16,6 +16,7 @@ import greenbox.spacefortune.game.GameData;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +33,13 @@ import phone.PlayStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCashTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
 
     @After
-    public void stopServer() {
+    public void storeUnpaid() {
         PlayStore.setPaid(false);
-        StandInServer.stop();
     }
 
     private boolean shows(String text) {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +26,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     private TextButton[] meteorites() {
         return Phone.field(Phone.field(phone.screen(), "dailyBonusAndMyPlanet"), "meteorites");

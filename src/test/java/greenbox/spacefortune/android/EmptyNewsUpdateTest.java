@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +23,9 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class EmptyNewsUpdateTest {
     private static final long BLACKJACK = 1;
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void openEmptyNewsShowsAnAttackArrivingWithTheGamesOwnSync() {

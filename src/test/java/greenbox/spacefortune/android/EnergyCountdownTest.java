@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ public class EnergyCountdownTest {
     /** The stand-in's energy cycles end at multiples of half an hour since the epoch. */
     private static final long CYCLE = 30 * 60_000L;
 
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void countdownAtZeroEnergyEndsInARefill() {

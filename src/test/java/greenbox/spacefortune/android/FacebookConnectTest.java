@@ -13,7 +13,7 @@ import com.facebook.share.widget.AppInviteDialog;
 import greenbox.spacefortune.resources.Images;
 import greenbox.spacefortune.game.GameData;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,8 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookConnectTest {
     private static final String CONNECTED = "You have successfully connected\nto the facebook account";
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void connectFromProfileAndInviteWindowThenInvite() {

@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx;
 import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.ui.GameScreen;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void freshInstallReachesTheGameScreen() {

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import greenbox.spacefortune.ui.GameScreen;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +26,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteOnStartTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void inviteWindowOpensOnStartAndCloses() {

@@ -16,7 +16,7 @@ import greenbox.spacefortune.groups.MyIsland;
 import greenbox.spacefortune.groups.lists.Shop;
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +30,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IslandAndShopTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void islandViewBuysABuildingAndRefusesWithoutMoney() {

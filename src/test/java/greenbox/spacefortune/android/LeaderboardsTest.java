@@ -14,7 +14,7 @@ import greenbox.spacefortune.resources.Images;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +28,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardsTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     private void showsBoard(GameData data, int board) {
         assertTrue("board " + board + " loaded", phone.playUntil(() -> !data.getLeaderboard(board).needUpdate, 10));

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +23,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndBackTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     /** A long drag in direction (dx, dy), screen y down; vertical ones near the left edge. */
     private void swipe(float dx, float dy) {

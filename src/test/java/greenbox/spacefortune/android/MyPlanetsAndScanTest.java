@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +27,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlanetsAndScanTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     private void swipe(float fromX, float toX) {
         phone.swipe(Gdx.graphics.getWidth() * fromX, Gdx.graphics.getHeight() * 0.3f, Gdx.graphics.getWidth() * toX, Gdx.graphics.getHeight() * 0.3f);

@@ -9,7 +9,7 @@ import greenbox.spacefortune.resources.Images;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +25,9 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndRevengeTest {
     private static final long BLACKJACK = 1, NOVA = 2;
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void newsListsAttacksAndStealsAndRevengeHitsTheAttacker() {

@@ -14,7 +14,7 @@ import greenbox.spacefortune.groups.IslandView;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerformPendingStealTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void revengeOffersThePendingStealAndYesPerformsIt() {

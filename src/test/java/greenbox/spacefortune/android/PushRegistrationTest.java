@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import greenbox.spacefortune.android.gcm.RegistrationIntentService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +24,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void theGcmTokenReachesTheServer() {

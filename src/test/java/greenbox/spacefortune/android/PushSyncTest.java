@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import greenbox.spacefortune.android.gcm.MyGcmListenerService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +28,9 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void anAttackPushShowsANotificationThatOpensTheNews() {

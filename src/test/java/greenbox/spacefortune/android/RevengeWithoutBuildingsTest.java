@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import greenbox.spacefortune.groups.Attack;
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +24,9 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class RevengeWithoutBuildingsTest {
     private static final long LYRA = 5; // no buildings (players.txt)
-    private final StandInServer server = StandInServer.start();
+    @Rule
+    public final StandInServer server = StandInServer.start();
     private Phone phone;
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void nextRouletteAttackGoesToTheIslandOnScreen() {

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 
 import greenbox.spacefortune.resources.Images;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLinksTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void supportCreditsAndHelpLeadOut() {

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import greenbox.spacefortune.ui.GameScreen;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,8 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class StartPromptsTest {
     private static final String UPDATE = "We have released\na new version.\nUpdate?";
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void updateQuestionThenNewsAfterANotificationTap() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +23,8 @@ public class StealFadeTest {
         System.setProperty("gameserver.seed", "5");
     }
 
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void islandsNotChosenFadeOneAfterAnother() {

@@ -10,7 +10,7 @@ import greenbox.spacefortune.game.TargetIsland;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,8 @@ public class StealTest {
         System.setProperty("gameserver.seed", "5");
     }
 
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void stealingTakesThirtyPercentOfTheChosenIsland() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import greenbox.spacefortune.groups.RouletteRocket;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +18,8 @@ import phone.Phone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StealWithoutTargetsTest {
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void startButtonSpinsAgainAfterAStealWithNoTargets() {

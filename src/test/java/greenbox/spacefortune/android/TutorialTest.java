@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import greenbox.spacefortune.game.GameData;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +32,8 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     private static final String DONE = "Congratulations.\nYou have successfully\ncompleted the training.";
-    private final StandInServer server = StandInServer.start();
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-    }
+    @Rule
+    public final StandInServer server = StandInServer.start();
 
     @Test
     public void tutorialIsPlayedToItsEnd() {

@@ -15,6 +15,8 @@ public class TimeNotificationBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        // In a process the alarm started, this hands AppNotification its sink and switches.
+        GCMAndTimerController.getInstance();
         // Any "type" value other than "dailyBonus" leads to the island-scan notification.
         boolean isDailyBonus = intent.getStringExtra("type").equals("dailyBonus");
 

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The float passed to create is stored by value and forwarded on every run, so repeated runs send
  * the same number.
@@ -20,7 +18,6 @@ final class DailyBonusAndMyPlanetGameWindowStep22 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$22(value);
     }

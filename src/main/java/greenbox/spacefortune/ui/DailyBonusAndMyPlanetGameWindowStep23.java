@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures screen and value together; a null screen only fails at run time, after the value was
  * already stored.
@@ -20,7 +18,6 @@ final class DailyBonusAndMyPlanetGameWindowStep23 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$23(value);
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures only the screen; run calls _lambda$setDailyBonusAndMyPlanetGameWindow$24 with no
  * arguments and no checks of its own.
@@ -18,7 +16,6 @@ final class DailyBonusAndMyPlanetGameWindowStep24 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$24();
     }

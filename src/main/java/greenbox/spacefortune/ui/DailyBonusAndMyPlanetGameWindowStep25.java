@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to the screen at creation; each repeated run calls the same screen method again.
  */
@@ -17,7 +15,6 @@ final class DailyBonusAndMyPlanetGameWindowStep25 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$25();
     }

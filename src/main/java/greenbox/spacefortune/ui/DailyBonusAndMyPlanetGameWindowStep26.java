@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The boolean is copied when create runs, so the screen method sees the flag as it was then.
  */
@@ -19,7 +17,6 @@ final class DailyBonusAndMyPlanetGameWindowStep26 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$26(flag);
     }

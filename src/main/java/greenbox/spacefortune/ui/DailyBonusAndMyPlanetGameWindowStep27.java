@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stores the float at create time; each run hands exactly that stored value, NaN included, to the
  * screen method.
@@ -20,7 +18,6 @@ final class DailyBonusAndMyPlanetGameWindowStep27 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$27(value);
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Value and flag are copied at creation and passed to the screen method in that same order on
  * every run.
@@ -22,7 +20,6 @@ final class DailyBonusAndMyPlanetGameWindowStep28 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$28(value, flag);
     }

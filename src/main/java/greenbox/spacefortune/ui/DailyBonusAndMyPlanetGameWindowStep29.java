@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds only the screen; run always targets the object given to create, never a later screen.
  */
@@ -17,7 +15,6 @@ final class DailyBonusAndMyPlanetGameWindowStep29 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$29();
     }

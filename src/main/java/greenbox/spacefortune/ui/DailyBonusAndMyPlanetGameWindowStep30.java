@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * No arguments beyond the screen; each run makes one call to
  * _lambda$setDailyBonusAndMyPlanetGameWindow$30.
@@ -18,7 +16,6 @@ final class DailyBonusAndMyPlanetGameWindowStep30 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setDailyBonusAndMyPlanetGameWindow$30();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$43 implements Runnable {
     private final GameScreen arg$1;
     private final boolean arg$2;
@@ -18,7 +16,6 @@ final class GameScreen$$Lambda$43 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The flag and value are fixed when the factory is called, so every run passes that same
         // pair to the screen.

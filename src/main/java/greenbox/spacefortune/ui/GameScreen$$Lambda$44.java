@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$44 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$44 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This holds only the screen, and each run calls back into that same screen instance.
         this.arg$1._lambda$setStealGameWindow$34();

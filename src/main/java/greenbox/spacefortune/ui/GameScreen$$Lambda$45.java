@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$45 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$45 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Each factory call builds a new wrapper bound to the given screen. No instance is shared
         // between callers.

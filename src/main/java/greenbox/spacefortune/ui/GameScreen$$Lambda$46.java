@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$46 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$46 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Nothing is captured but the screen, so every run of this wrapper makes an identical
         // call.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$47 implements Runnable {
     private final GameScreen arg$1;
     private final float arg$2;
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$47 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The float is copied when the factory runs, so later changes to the caller's variable are
         // not seen.

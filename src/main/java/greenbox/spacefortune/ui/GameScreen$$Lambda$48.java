@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$48 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$48 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This captures only the screen. A fresh wrapper is allocated every time the factory is
         // called.

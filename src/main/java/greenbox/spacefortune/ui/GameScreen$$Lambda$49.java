@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$49 implements Runnable {
     private final GameScreen.Training arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$49 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This is bound to a Training object rather than the screen, and each run calls
         // specifyAttackBuild on it.

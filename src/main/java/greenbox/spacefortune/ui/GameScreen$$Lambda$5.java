@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$5 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$5 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // A new wrapper is made per factory call. It keeps a reference to the screen until it is
         // dropped.

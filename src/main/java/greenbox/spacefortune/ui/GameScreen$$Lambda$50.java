@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$50 implements Runnable {
     private final GameScreen arg$1;
     private final boolean arg$2;
@@ -20,7 +18,6 @@ final class GameScreen$$Lambda$50 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Both flags and the value are fixed at creation. The two booleans share a type, so
         // swapping their factory order still compiles but changes the call.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$52 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$52 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Each run calls back into the captured screen, and no arguments are stored besides it.
         this.arg$1._lambda$setLoad$41();

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$53 implements Runnable {
     private static final GameScreen$$Lambda$53 instance;
 
@@ -19,7 +17,6 @@ final class GameScreen$$Lambda$53 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$updateIslandBuild$42();
     }

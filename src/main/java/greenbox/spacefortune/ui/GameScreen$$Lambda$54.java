@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$54 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$54 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Unlike the shared variants, each factory call here makes a new wrapper bound to the
         // given screen.

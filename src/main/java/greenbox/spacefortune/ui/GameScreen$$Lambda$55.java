@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$55 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$55 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Only the screen is held, so running this twice makes the same call twice on it.
         this.arg$1._lambda$updateIslandBuild$44();

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$58 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$58 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This holds only the screen, and a new wrapper is created each time the factory runs.
         this.arg$1._lambda$defend$47();

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$59 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$59 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Each run makes one call on the captured screen, and no other state is kept here.
         this.arg$1._lambda$defend$48();

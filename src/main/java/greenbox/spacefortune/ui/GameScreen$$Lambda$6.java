@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$6 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$6 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Running this calls showAnimationFinish on the captured screen, with a new wrapper for
         // every factory call.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$60 implements Runnable {
     private final GameScreen arg$1;
     private final float arg$2;
@@ -18,7 +16,6 @@ final class GameScreen$$Lambda$60 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Two floats of the same type are kept in factory order. Swapping them still compiles but
         // hands swapped values to the screen.

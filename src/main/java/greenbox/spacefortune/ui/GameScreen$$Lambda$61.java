@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$61 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$61 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Only the screen is captured, so every run of one wrapper makes the same call.
         this.arg$1._lambda$defend$50();

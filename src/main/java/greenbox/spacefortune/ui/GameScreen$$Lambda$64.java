@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$64 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$64 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This captures the screen alone. The factory allocates a new wrapper on every call.
         this.arg$1._lambda$winCoins$53();

@@ -2,8 +2,6 @@ package greenbox.spacefortune.ui;
 
 import greenbox.spacefortune.actors.CoinsAnimation;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$65 implements Runnable {
     private final CoinsAnimation arg$1;
 
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$65 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This captures the animation itself rather than the screen, so running it only calls stop
         // on that one animation.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$66 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$66 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Only the screen is kept, so each run repeats the same call on the same screen.
         this.arg$1._lambda$winCoins$54();

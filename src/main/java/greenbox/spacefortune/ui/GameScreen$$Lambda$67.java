@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$67 implements Runnable {
     private final GameScreen arg$1;
     private final String arg$2;
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$67 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The text reference is captured at creation, and a null passed to the factory reaches the
         // screen unchanged.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$68 implements Runnable {
     private final GameScreen arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$$Lambda$68 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This holds only the screen, and a new wrapper is built on every factory call.
         this.arg$1._lambda$goOutAttack$56();

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$$Lambda$69 implements Runnable {
     private final GameScreen arg$1;
     private final long arg$2;
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$69 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The long is copied when the factory runs, so every run passes that same number to the
         // screen.

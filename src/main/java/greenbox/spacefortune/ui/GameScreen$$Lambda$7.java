@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class GameScreen$$Lambda$7 implements Action1 {
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$7 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // This is an unchecked cast, so a value that is not a Boolean throws ClassCastException
         // before busy runs.

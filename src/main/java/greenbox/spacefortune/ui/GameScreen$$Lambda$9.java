@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class GameScreen$$Lambda$9 implements Action1 {
@@ -16,7 +14,6 @@ final class GameScreen$$Lambda$9 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The value must be a Long, otherwise the cast throws ClassCastException and the timestamp
         // is not updated.

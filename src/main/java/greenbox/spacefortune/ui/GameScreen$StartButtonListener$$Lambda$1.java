@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$StartButtonListener$$Lambda$1 implements Runnable {
     private static final GameScreen$StartButtonListener$$Lambda$1 instance;
 
@@ -19,7 +17,6 @@ final class GameScreen$StartButtonListener$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen.StartButtonListener._lambda$clicked$0();
     }

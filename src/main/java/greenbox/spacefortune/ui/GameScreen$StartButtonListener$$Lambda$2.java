@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$StartButtonListener$$Lambda$2 implements Runnable {
     private final boolean arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$StartButtonListener$$Lambda$2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This captures only the flag and no listener instance, so the call goes to a static
         // method.

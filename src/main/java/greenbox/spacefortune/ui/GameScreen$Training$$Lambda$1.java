@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$Training$$Lambda$1 implements Runnable {
     private final GameScreen.Training arg$1;
     private final float arg$2;
@@ -22,7 +20,6 @@ final class GameScreen$Training$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Three floats and a flag are fixed at creation and passed on in the same order. Swapping
         // same-typed factory arguments still compiles but changes the call.

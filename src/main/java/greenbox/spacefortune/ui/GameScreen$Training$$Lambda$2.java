@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class GameScreen$Training$$Lambda$2 implements Runnable {
     private final GameScreen.Training arg$1;
 
@@ -14,7 +12,6 @@ final class GameScreen$Training$$Lambda$2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // This is bound to one Training object, and a new wrapper is made per factory call rather
         // than shared.

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs _lambda$goOutDropListGameWindow$21 on the captured screen, which cannot change once create
  * returns.
@@ -18,7 +16,6 @@ final class GoOutDropListGameWindowStep21 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$goOutDropListGameWindow$21();
     }

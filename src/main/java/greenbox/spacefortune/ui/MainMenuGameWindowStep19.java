@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures only the Training; _lambda$setMainMenuGameWindow$19 receives it as given, with no null
  * check here.
@@ -18,7 +16,6 @@ final class MainMenuGameWindowStep19 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$setMainMenuGameWindow$19(training);
     }

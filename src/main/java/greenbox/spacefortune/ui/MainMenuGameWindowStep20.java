@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Like the other Training holders, it keeps no screen and forwards the same Training on every run.
  */
@@ -17,7 +15,6 @@ final class MainMenuGameWindowStep20 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$setMainMenuGameWindow$20(training);
     }

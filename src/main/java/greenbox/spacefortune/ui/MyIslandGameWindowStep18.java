@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Needs no screen instance: run calls the static GameScreen method with the captured Training,
  * null passed through.
@@ -18,7 +16,6 @@ final class MyIslandGameWindowStep18 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$setMyIslandGameWindow$18(training);
     }

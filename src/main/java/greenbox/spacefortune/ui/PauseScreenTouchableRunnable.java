@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runs _lambda$pauseScreenTouchable$0 on the captured screen; this object itself keeps no pause
  * state.
@@ -18,7 +16,6 @@ final class PauseScreenTouchableRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$pauseScreenTouchable$0();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The screen field is final and set once, so run always targets that same screen object.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep10 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$10();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The value is taken as a primitive copy at create time and passed unchanged on each run.
  */
@@ -19,7 +17,6 @@ final class RouletteGameWindowStep11 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$11(value);
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the screen only; nothing is checked at create, so a null screen fails inside run.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep12 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$12();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Run does nothing but call _lambda$setRouletteGameWindow$13 on the screen given to create.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep13 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$13();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Each run repeats the same call; the object keeps no record of whether it already ran.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep14 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$14();
     }

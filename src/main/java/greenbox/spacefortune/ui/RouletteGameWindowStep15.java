@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Value is fixed when create is called; NaN or infinity is forwarded to the screen method
  * unchanged.
@@ -20,7 +18,6 @@ final class RouletteGameWindowStep15 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$15(value);
     }

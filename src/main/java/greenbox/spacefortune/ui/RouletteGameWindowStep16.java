@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The final field keeps the captured screen fixed after construction, so the target never changes
  * between runs.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep16 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$16();
     }

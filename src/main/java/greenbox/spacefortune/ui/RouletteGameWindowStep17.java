@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Built only through create; it carries the screen and calls _lambda$setRouletteGameWindow$17 on
  * each run.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep17 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$17();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one screen at create time; run invokes _lambda$setRouletteGameWindow$2 on that
  * screen.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$2();
     }

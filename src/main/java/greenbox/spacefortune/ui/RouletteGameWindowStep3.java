@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds only the Training, no screen; run passes it unchanged, null included, to the static
  * GameScreen method.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep3 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$setRouletteGameWindow$3(training);
     }

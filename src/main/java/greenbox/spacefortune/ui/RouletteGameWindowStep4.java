@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Keeps just the Training instance and hands it, possibly null, to the static GameScreen method on
  * run.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep4 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameScreen._lambda$setRouletteGameWindow$4(training);
     }

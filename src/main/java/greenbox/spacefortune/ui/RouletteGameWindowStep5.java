@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The screen is fixed at creation; a null screen throws NullPointerException only when run
  * executes.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep5 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$5();
     }

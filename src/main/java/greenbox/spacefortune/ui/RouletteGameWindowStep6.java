@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Only create builds instances, and each call returns a fresh object bound to its screen.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep6 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$6();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The float is copied at creation, so later changes by the caller never reach the screen method.
  */
@@ -19,7 +17,6 @@ final class RouletteGameWindowStep7 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$7(value);
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Running it twice calls _lambda$setRouletteGameWindow$8 twice; nothing here guards against
  * repeated runs.
@@ -18,7 +16,6 @@ final class RouletteGameWindowStep8 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$8();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state beyond the screen, so one instance may be run any number of times.
  */
@@ -17,7 +15,6 @@ final class RouletteGameWindowStep9 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setRouletteGameWindow$9();
     }

@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -20,7 +18,6 @@ final class ShowChangeNameAction implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         screen.showChangeName();
     }

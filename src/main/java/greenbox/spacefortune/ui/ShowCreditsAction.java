@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -19,7 +17,6 @@ final class ShowCreditsAction implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         screen.showCredits();
     }

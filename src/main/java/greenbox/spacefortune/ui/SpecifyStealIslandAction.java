@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Calls specifyStealIsland on the captured Training; a null Training throws NullPointerException
  * when run, not at create.
@@ -18,7 +16,6 @@ final class SpecifyStealIslandAction implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         training.specifyStealIsland();
     }

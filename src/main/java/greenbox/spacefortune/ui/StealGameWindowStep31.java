@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The float is stored at creation and handed unchanged to _lambda$setStealGameWindow$31 each time
  * run executes.
@@ -20,7 +18,6 @@ final class StealGameWindowStep31 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setStealGameWindow$31(value);
     }

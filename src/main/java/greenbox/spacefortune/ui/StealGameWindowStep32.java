@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Bound to one screen; run calls _lambda$setStealGameWindow$32 and does nothing else.
  */
@@ -17,7 +15,6 @@ final class StealGameWindowStep32 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         screen._lambda$setStealGameWindow$32();
     }

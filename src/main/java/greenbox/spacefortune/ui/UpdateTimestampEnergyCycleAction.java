@@ -1,7 +1,5 @@
 package greenbox.spacefortune.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 final class UpdateTimestampEnergyCycleAction implements Action1 {
@@ -16,7 +14,6 @@ final class UpdateTimestampEnergyCycleAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object o) {
         // Throws ClassCastException unless the emitted item is a Long; a null item passes the
         // cast.

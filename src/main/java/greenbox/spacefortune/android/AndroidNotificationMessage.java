@@ -60,9 +60,9 @@ public class AndroidNotificationMessage implements NotificationMessage {
         // Set a boolean extra that indicates whether an attack or steal notification was clicked.
         notificationIntent.putExtra("isClickAttackOrSteal", notifyId < 103);
 
-        // All kinds share request code 0, so FLAG_CANCEL_CURRENT cancels the earlier PendingIntent
-        // and makes a new one carrying this extra.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+        // Each kind has its own request code, so FLAG_CANCEL_CURRENT cancels only the earlier
+        // PendingIntent of this kind and makes a new one carrying this extra.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

@@ -1,6 +1,7 @@
 package greenbox.spacefortune.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import greenbox.spacefortune.android.gcm.MyGcmListenerService;
 
@@ -24,7 +26,7 @@ import phone.Phone;
 /**
  * J34 (with J39, pause and resume): while the player is out of the app, another player attacks
  * them and the server pushes "sync"; the phone shows "You were attacked"; tapping the
- * notification brings the game back on the planet news.
+ * notification, even after a reminder of another kind, brings the game back on the planet news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
@@ -48,6 +50,13 @@ public class PushSyncTest {
         Notification shown = shadowOf(notifications).getNotification(101);
         assertEquals("You were attacked", shadowOf(shown).getContentTitle().toString());
         assertTrue(shadowOf(shown).getContentText().toString().endsWith(": BlackJack"));
+
+        // A daily bonus reminder posted meanwhile leaves the attack notification's tap in force.
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, TimeNotificationBroadcastReceiver.class).putExtra("type", "dailyBonus"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Daily bonus", shadowOf(shadowOf(notifications).getNotification(103)).getContentTitle().toString());
+        assertFalse(shadowOf(shown.contentIntent).isCanceled());
 
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), tapped.getComponent().getClassName());

@@ -69,6 +69,7 @@ public class SpaceFortuneApp extends Application {
         tracker.setScreenName(url);
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("UX")
+                .setAction(url)
                 .setLabel(desc)
                 .build());
     }

@@ -15,7 +15,8 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J40: the tracked events reach Google Analytics as hits (the stand-in logs one line per hit).
+ * J40: the tracked events reach Google Analytics as hits (the stand-in logs one line per hit; an
+ * event without an action is not recorded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -24,7 +25,8 @@ public class AnalyticsTest {
 
     private static boolean hit(String screen, String label) {
         return ShadowLog.getLogsForTag(GoogleAnalytics.TAG).stream()
-                .anyMatch(log -> log.msg.contains("screen=" + screen + ",") && log.msg.contains("label=" + label + ","));
+                .anyMatch(log -> log.msg.contains("screen=" + screen + ",") && log.msg.contains("action=" + screen + ",")
+                        && log.msg.contains("label=" + label + ","));
     }
 
     @Test

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import greenbox.spacefortune.game.data.LeaderboardData;
+import greenbox.spacefortune.game.data.LeaderboardEntry;
 import greenbox.spacefortune.game.data.SFUserEventAttack;
 import greenbox.spacefortune.game.data.SFUserEventSteal;
 
 import org.junit.Test;
 
 /**
- * GameData reading the server's user state (the sync answer).
+ * GameData reading the server's user state (the sync answer) and a leaderboard answer.
  */
 public class GameDataTest {
     private static final String EVENTS = ",\"events\":["
@@ -65,5 +67,26 @@ public class GameDataTest {
         assertEquals(900, core.gameData.getMoney());
         assertEquals(100, core.gameData.getLastMoneyValues());
         assertEquals("Attack", core.gameData.getNextMoveKind());
+    }
+
+    @Test
+    public void leaderboardListsEachRankOnce() {
+        CoreFixture core = new CoreFixture();
+        core.gameData.setUpdateGameData(core.listener());
+        StringBuilder top10 = new StringBuilder();
+        for (int rank = 1; rank <= 10; rank++) {
+            top10.append(rank == 1 ? "" : ",").append("{\"name\":\"P").append(rank).append("\",\"score\":").append(1000 - rank).append('}');
+        }
+        core.gameData.setLeaderboard(1, "{\"selfPosition\":10,\"top10\":[" + top10
+                + "],\"neighbors\":[{\"name\":\"P9\",\"score\":991},{\"name\":\"P10\",\"score\":990},{\"name\":\"P11\",\"score\":989}]}");
+
+        LeaderboardData board = core.gameData.getLeaderboard(1);
+        assertEquals(11, board.list.size);
+        for (int i = 0; i < board.list.size; i++) {
+            LeaderboardEntry entry = board.list.get(i);
+            assertEquals(i + 1, entry.position);
+            assertEquals("P" + (i + 1), entry.name);
+            assertEquals(i == 9, entry.isCurrentUser);
+        }
     }
 }

@@ -28,7 +28,8 @@ public class LeaderboardData {
             addItemList(startPosition, selfPosition, jvTop10);
 
             // Neighbors are added only when the user is below 8th place. Numbering starts one
-            // above the user, e.g. self 15 gives entries 14, 15, 16.
+            // above the user, e.g. self 15 gives entries 14, 15, 16; ranks the top list already
+            // holds (self 9 to 11) are not added again.
             if (selfPosition > 8) {
                 JsonValue jvNeighbors = data.get("neighbors");
                 if (jvNeighbors != null) {
@@ -44,7 +45,8 @@ public class LeaderboardData {
         for (JsonValue aData : data) {
             // The current user is flagged by position only.
             boolean isCurrentUser = position  == selfPosition;
-            list.add(new LeaderboardEntry(position, aData, isCurrentUser));
+            if (list.size == 0 || position > list.peek().position)
+                list.add(new LeaderboardEntry(position, aData, isCurrentUser));
             position++;
         }
     }

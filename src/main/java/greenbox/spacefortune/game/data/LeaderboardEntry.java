@@ -19,8 +19,7 @@ public class LeaderboardEntry extends Avatar {
 
     public LeaderboardEntry(long position, JsonValue data, boolean isCurrentUser) {
         super(data, "name", "avatarUrl");
-        // Score is read as an int and widened to long.
-        score = data.get("score").asInt();
+        score = data.get("score").asLong();
         this.position = position;
         this.isCurrentUser = isCurrentUser;
     }

@@ -152,6 +152,8 @@ public abstract class SpaceFortuneGame extends ReactiveGame implements FBListene
         gameData.dispose();
         AvatarCache.getInstance().dispose();
         Sounds.dispose();
+        batch.dispose();
+        skin.dispose();
         super.dispose();
     }
 

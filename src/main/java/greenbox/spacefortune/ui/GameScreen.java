@@ -1568,6 +1568,9 @@ public class GameScreen extends ReactiveScreen
                 });
             } else {
                 setScreenTouchable(Touchable.enabled);
+                if (isTraining) {
+                    training.updateIslandBuild();
+                }
             }
             actionsCreator.add(1.0f - (isShopMove ? shopMoveDuration : 0.0f),
                     () -> Sounds.play(0.8f, "building"));

@@ -476,6 +476,7 @@ public class OnlineGameServer extends GameServer {
                 println("code", "" + code);
                 if(code == 403){
                     getNewToken();
+                    gameScreenConnectionError();
                     return;
                 }
                 if(code != 200){
@@ -894,6 +895,7 @@ public class OnlineGameServer extends GameServer {
                 if(code == 403){
                     getNewToken();
                     revengeAttackIsland.clear();
+                    gameScreenConnectionError();
                     return;
                 }
 
@@ -937,6 +939,7 @@ public class OnlineGameServer extends GameServer {
 
                 if(code == 403){
                     getNewToken();
+                    gameScreenConnectionError();
                     return;
                 }
 

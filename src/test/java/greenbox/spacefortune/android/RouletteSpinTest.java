@@ -17,7 +17,8 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J6: spins through the start button; with seed 2 a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield).
+ * J6: spins through the start button; with seed 2 a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield);
+ * a spin on an expired session stops the wheel and the next one counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouletteSpinTest {
@@ -54,5 +55,14 @@ public class RouletteSpinTest {
         assertTrue("second slot empty", !shields[1].isVisible());
         assertEquals(1, server.read("Pilot101", p -> p.defensePoints).intValue());
         assertEquals("57\\50", energy.getText().toString());
+
+        // On an expired session the spin is refused (403): the wheel stops, the game signs in
+        // again and the next spin counts.
+        server.expireToken("Pilot101");
+        Spins.spin(phone, 3);
+        assertEquals(3L, server.read("Pilot101", p -> p.totalSpinCount).longValue());
+        assertTrue("signed in again", phone.playUntil(() -> phone.game().getGameServer().getConnectionProgress() == 1, 20));
+        Spins.spin(phone, 3);
+        assertEquals(4L, server.read("Pilot101", p -> p.totalSpinCount).longValue());
     }
 }

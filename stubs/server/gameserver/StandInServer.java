@@ -21,6 +21,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -196,6 +198,12 @@ public final class StandInServer extends ExternalResource {
         Game.clockShift += ms;
     }
 
+    /** While held, the file hosts answer 404, a moment late, for the art whose file names start with stem (e.g. "island1"). */
+    public void holdFiles(String stem, boolean held) {
+        if (held) heldFiles.add(stem);
+        else heldFiles.remove(stem);
+    }
+
     /** Gives the account a new session token: the old one answers 403 from now on. */
     public void expireToken(String key) {
         game.expireToken(key);
@@ -212,6 +220,7 @@ public final class StandInServer extends ExternalResource {
 
     private final Game game = new Game(this); // reads the settings above
     private final FileHosts fileHosts = new FileHosts(dir);
+    private final Set<String> heldFiles = ConcurrentHashMap.newKeySet();
     private final SSLContext ssl = sslContext();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "gameserver");
@@ -281,6 +290,14 @@ public final class StandInServer extends ExternalResource {
     private Reply files(Request request) {
         if (!request.method().equals("GET")) return Reply.status(405, "GET only");
         if (request.path().equals("/space-fortune/resources/price-list.json")) return Reply.json(Game.priceList());
+        if (heldFiles.stream().anyMatch(stem -> request.path().startsWith("/resources/img/" + stem))) {
+            try {
+                Thread.sleep(200); // the game retries at once
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return Reply.status(404, ""); // no body: the game leaves an error's body unread
+        }
         return fileHosts.serve(request.path());
     }
 

@@ -215,9 +215,13 @@ public class IslandView extends Group implements AtlasesLoaded, Unsubscribe {
         if (isAtlasesLoaded())
             validate = true;
         else if (subscriptionAssetLoad == null) {
-            // Drops any earlier elements so show() rebuilds from an empty group after the load.
+            // Drops any earlier elements, and takes the island's size, so show() rebuilds from an
+            // empty group after the load.
             clearChildren();
+            isCreateIslandElements = false;
+            extendElement = null;
             int builtIslands = islandData.getBuiltIslands();
+            setSize(islandBuildsParameters[builtIslands].bgWidth, islandBuildsParameters[builtIslands].bgHeight);
             AtlasFileResource island = Images.AtlasesIslandAndroid[builtIslands];
             Images.getInstance().loadIsland(island, false);
             subscriptionAssetLoad = island.isScreenLoaded.getLoadSubject().subscribe((loaded) -> islandAtlasLoaded(loaded));
@@ -601,9 +605,12 @@ public class IslandView extends Group implements AtlasesLoaded, Unsubscribe {
     }
 
     /**
-     * Only the shown elements follow data. The stored islandData object is kept.
+     * The view takes data as its own, so the atlas check, and a rebuild once a load ends, use the
+     * new island; a load still pending for the old island is dropped.
      */
     public void updateIslandData( IslandData data ) {
+        unsubscribe();
+        islandData = data;
         int builtIslands = data.getBuiltIslands();
         updateBuiltIslands( builtIslands );
         for( int i = 0; i < builds.length; i++ ) {

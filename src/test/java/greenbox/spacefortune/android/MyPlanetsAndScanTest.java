@@ -22,8 +22,9 @@ import phone.Phone;
 
 /**
  * J20 my planets (three built islands: a tapped island turns to the top, a locked one does not;
- * swipes change the planet); J21 scanning the islands ("The scan is complete. You got N coins",
- * P4: the balance changes) and its waiting time afterwards.
+ * swipes change the planet, also to an island whose art is still downloading); J21 scanning the
+ * islands ("The scan is complete. You got N coins", P4: the balance changes) and its waiting time
+ * afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlanetsAndScanTest {
@@ -41,9 +42,12 @@ public class MyPlanetsAndScanTest {
     public void planetIslandsSwipesAndScan() {
         String me = PhoneAccount.loginBeforeStart();
         server.update(me, p -> p.builtIslands = 3);
+        // Island 1's art keeps failing to download until released; the islands after it come.
+        server.holdFiles("island1", true);
         phone = Phone.startReturning();
         assertTrue(phone.playUntil(() -> Images.getInstance().isAtlasesLoaded("buy_cash", "daily_bonus", "planets0")
-                && Images.getInstance().isIslandAtlasesLoaded(3), 60));
+                && Images.getInstance().isIslandAtlasesLoaded(3) && Images.getInstance().isIslandAtlasesLoaded(4)
+                && Images.getInstance().isIslandAtlasesLoaded(5), 60));
         GameData data = phone.game().getGameData();
 
         phone.openMenu("My Planets");
@@ -60,6 +64,9 @@ public class MyPlanetsAndScanTest {
         swipe(0.1f, 0.9f);
         assertEquals("previous planet", 0, (int) Phone.field(planet, "currentPlanet"));
         assertEquals("its three islands are built", Color.WHITE, ((Image) Phone.field(planet, "myPlanet")).getColor());
+        // Island 1 shows once its art has come.
+        server.holdFiles("island1", false);
+        assertTrue(phone.playUntil(() -> Phone.field(islands[1], "loading") == null, 30));
         phone.tap(islands[1]);
         phone.play(2);
         assertEquals("the tapped island turns to the top", 1, (int) Phone.field(planet, "currentIsland"));

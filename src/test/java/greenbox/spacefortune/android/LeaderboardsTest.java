@@ -47,7 +47,7 @@ public class LeaderboardsTest {
         return tab;
     }
 
-    private static Actor find(Actor actor, String text) {
+    static Actor find(Actor actor, String text) {
         if (!actor.isVisible()) return null;
         if (actor instanceof ChangeableFontTextButton && text.equals(Phone.field(actor, "text"))) return actor;
         if (actor instanceof Group) {

@@ -31,6 +31,12 @@ final class PhoneAccount {
         Context context = RuntimeEnvironment.getApplication();
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String deviceId = MathUtil.getSHA(androidId + "DEVICE_ID_SALT_PLACEHOLDER");
+        login(deviceId);
+        return deviceId;
+    }
+
+    /** Logs a device in by its device id, as the game does: a new one makes a new account. */
+    static void login(String deviceId) {
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(Path.of("stubs/server/server.p12"))) {
@@ -47,6 +53,5 @@ final class PhoneAccount {
         } catch (java.io.IOException | java.security.GeneralSecurityException e) {
             throw new AssertionError(e);
         }
-        return deviceId;
     }
 }

@@ -288,9 +288,9 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
             }
             content.setHeight(height <= minHeight ? minHeight : height);
             scrollList.layout();
-            for (; i < items.length; i++) {
-                items[i].setVisible(false);
-            }
+        }
+        for (; i < items.length; i++) {
+            items[i].setVisible(false);
         }
     }
 

@@ -50,6 +50,7 @@ public class SkeletonAnimationActor extends Actor {
 
     @Override
     public void act(float delta) {
+        super.act(delta);
         // Order matters: advance time, pose the bones, then compute world transforms. Draw uses
         // the world transforms, so skipping the last step renders a stale pose.
         state.update(delta);

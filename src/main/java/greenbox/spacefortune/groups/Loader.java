@@ -57,7 +57,7 @@ public class Loader extends Group {
         float scaleH = 2 - getWidthScale();
         Image man = createImage(atlas.findRegion("loader_man"), 0, 440 * scaleH, 801 * scale, 1801 * scale);
         Image dog = createImage(atlas.findRegion("loader_dog"), 0, 480 * scaleH, 995 * scale, 1160 * scale);
-        dog.setX(getWidth() - dog.getWidth() * scale);
+        dog.setX(getWidth() - dog.getWidth());
 
         NinePatch progressBarPatch = Images.getNinePatch(ninPatchAtlas, "loader_progress_bar", false);
         NinePatch progressBarBgPatch = Images.getNinePatch(ninPatchAtlas, "loader_progress_bar_bg", false);

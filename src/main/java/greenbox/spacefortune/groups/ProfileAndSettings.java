@@ -707,7 +707,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
                         float y = editVew.getY() + 1200 * direction;
 
                         // Icons are hidden before the upward slide. After a downward slide they
-                        // are shown again and reset to avatars.
+                        // are shown again with the checked mode's icons.
                         if (isMoveUp) {
                             iconsPanel.setVisible(false);
                         }
@@ -715,7 +715,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
                         editVew.addAction(Actions.sequence(Actions.moveTo(getX(), y, 0.2f), Actions.run(() -> {
                             if (!isMoveUp) {
                                 iconsPanel.setVisible(true);
-                                setContent(0);
+                                setContent(numCurrentContent);
                             }
                         })));
                     }

@@ -155,8 +155,8 @@ public class Steal extends BaseGroup{
             public void clicked(InputEvent event, float x, float y) {
                 stolePenal.addAction(Actions.moveTo(stolePenal.getX(),stolePenal.getY()-450,0.3f));
                 // Touch is disabled before leaving so no further clicks arrive during the exit.
+                setTouchable(Touchable.disabled);
                 actionsCreator.add(0.3f,()->{
-                    setTouchable(Touchable.disabled);
                     stealListener.goOutSteal();
 
                 });

@@ -126,6 +126,7 @@ public class BaseGroup extends LabelsGroup {
                 ((Unsubscribe) actor).unsubscribe();
             }
         }
+        getChildren().end();
         clear();
     }
 }

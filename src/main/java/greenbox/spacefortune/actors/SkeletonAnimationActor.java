@@ -22,13 +22,14 @@ public class SkeletonAnimationActor extends Actor {
     final SkeletonRenderer skeletonRenderer;
     final Skeleton skeleton;
     final AnimationState state;
+    final TextureAtlas atlas;
 
     public SkeletonAnimationActor(String name, float scale, boolean loop) {
         // Both files share one stem, e.g. name "ship" loads animation/ship/skeleton.atlas and
         // animation/ship/skeleton.json.
         String location = "animation/" + name + "/skeleton.";
-        TextureAtlas playerAtlas = new TextureAtlas(Gdx.files.internal(location + "atlas"));
-        SkeletonJson json = new SkeletonJson(playerAtlas);
+        atlas = new TextureAtlas(Gdx.files.internal(location + "atlas"));
+        SkeletonJson json = new SkeletonJson(atlas);
         json.setScale(scale);
         SkeletonData playerSkeletonData = json.readSkeletonData(Gdx.files.internal(location + "json"));
         AnimationStateData playerAnimationData = new AnimationStateData(playerSkeletonData);
@@ -107,5 +108,12 @@ public class SkeletonAnimationActor extends Actor {
         if (tracks.size <= 0 || tracks.first() == null) {
             restart();
         }
+    }
+
+    /**
+     * Releases the atlas's textures; the actor is not drawn afterwards.
+     */
+    public void dispose() {
+        atlas.dispose();
     }
 }

@@ -88,6 +88,7 @@ public class Attack extends BaseGroup {
         islandView = null;
         targetIsland = null;
         defend = null;
+        attackRocketControl.dispose();
         attackRocketControl = null;
     }
 

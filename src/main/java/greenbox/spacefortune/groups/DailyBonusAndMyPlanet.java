@@ -316,6 +316,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             ArrayUtils.clear(this.meteorites);
             this.meteorites = null;
             this.meteoritesWinsScore = null;
+            this.attackRocketControl.dispose();
             this.attackRocketControl = null;
         }
     }

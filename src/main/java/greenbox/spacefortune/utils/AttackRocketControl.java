@@ -67,6 +67,10 @@ public class AttackRocketControl {
         return boom.getAnimationDuration();
     }
 
+    public void dispose(){
+        boom.dispose();
+    }
+
     /** Add boom animation on stage.
      *
      * @param parentGroup - for boom animation.

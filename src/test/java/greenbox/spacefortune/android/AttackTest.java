@@ -3,6 +3,8 @@ package greenbox.spacefortune.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import greenbox.spacefortune.game.TargetIsland;
@@ -42,6 +44,7 @@ public class AttackTest {
         Attack attack = Phone.field(phone.screen(), "attack");
         assertTrue("island drawn", phone.playUntil(() -> attack.getIsland() != null && attack.getIsland().isAtlasesLoaded(), 30));
         IslandView island = attack.getIsland();
+        Texture boom = ((TextureAtlas) Phone.field(Phone.field(Phone.field(attack, "attackRocketControl"), "boom"), "atlas")).getTextures().first();
         phone.play(3);
 
         String name = ((TargetIsland) Phone.field(attack, "targetIsland")).ownerName;
@@ -65,5 +68,7 @@ public class AttackTest {
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains(money), 10));
         assertTrue(phone.playUntil(() -> "ROULETTE".equals(phone.window()), 10));
         assertEquals("Spin", server.read("Pilot101", p -> p.nextMoveKind));
+        assertTrue("the boom's textures are released with the attack window",
+                phone.playUntil(() -> boom.getTextureObjectHandle() == 0, 5));
     }
 }

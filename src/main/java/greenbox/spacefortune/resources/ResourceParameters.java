@@ -104,8 +104,8 @@ public class ResourceParameters {
      */
     public static final ScreenSize[] MobilesScreenSize = new ScreenSize[]{
             new ScreenSize(600, 400),
-            new ScreenSize(854, 533),
             new ScreenSize(800, 480),
+            new ScreenSize(854, 533),
             new ScreenSize(1024, 640),
             new ScreenSize(1136, 710),
             new ScreenSize(1280, 800),

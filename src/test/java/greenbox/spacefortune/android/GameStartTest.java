@@ -8,6 +8,10 @@ import com.badlogic.gdx.Gdx;
 
 import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.ui.GameScreen;
+import greenbox.spacefortune.utils.file.FileLoader;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,5 +43,26 @@ public class GameStartTest {
         assertEquals("version checked", 10, data.getTopicalVersionCode());
         assertTrue("atlas downloaded", Gdx.files.local("img/roulette1280x800.atlas").exists());
         assertTrue("first start asks for a name", phone.playUntil(() -> phone.visibleTexts().contains("Your name"), 10));
+
+        // The second queue is asked for while the first queue's pass still runs (the pass's file
+        // cannot finish before the lock is left): it starts once that pass has ended.
+        List<String> saved = new CopyOnWriteArrayList<>();
+        FileLoader.LoadResult result = new FileLoader.LoadResult() {
+            @Override
+            public void loadFinish(FileLoader.FileLoad fileLoad) {
+                saved.add(fileLoad.fileName);
+            }
+
+            @Override
+            public void loadError(FileLoader.FileLoad fileLoad) {
+            }
+        };
+        FileLoader loader = new FileLoader();
+        synchronized (loader) {
+            loader.add("img/bg600x400.png", "https://cdn.example/resources/img/bg600x400.png", null, result, true);
+            loader.add("img/bg854x533.png", "https://cdn.example/resources/img/bg854x533.png", null, result, false);
+            loader.secondLoadStart();
+        }
+        assertTrue("second queue loaded", phone.playUntil(() -> saved.size() == 2, 10));
     }
 }

@@ -78,7 +78,7 @@ public class FileLoader implements Disposable {
     // Меняет очередь, и запускает загрузку вторую очередь
     public synchronized void secondLoadStart() {
         // If a pass is running, loadStart below does nothing; the switch takes effect when that
-        // pass reaches the end of its list and restarts.
+        // pass empties its list, or reaches its end and restarts.
         this.currentFilesIsQueueFirst = false;
         loadStart();
     }
@@ -112,6 +112,8 @@ public class FileLoader implements Disposable {
         int size = files.size;
         if (size == 0) {
             loadStop();
+            // A switch asked for during this pass starts the second queue now.
+            if (!currentFilesIsQueueFirst && files == firstQueueFiles) loadStart();
         } else {
             // проверка есть связь
             if (!SpaceFortuneGame.isInternetConnection()) {

@@ -70,7 +70,7 @@ public class FileLoader implements Disposable {
             secondQueueFilesCount++;
         }
         // fileCount follows the active queue, so getProgress measures that queue only.
-        this.fileCount = currentFilesIsQueueFirst? firstQueueFilesCount : secondQueueFilesCount;
+        this.fileCount = files == firstQueueFiles ? firstQueueFilesCount : secondQueueFilesCount;
         //если наддо сразу загружать то запускаем загрузку
         loadStart();
     }

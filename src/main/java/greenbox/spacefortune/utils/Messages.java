@@ -44,10 +44,11 @@ public class Messages {
     }
 
     public void clear() {
-        // The queue is kept. With stage null, showNextMessage does nothing until a new stage is
-        // set.
-        if (dialogMessage != null) removeDialogMessage();
+        // The queue is kept. The message on screen goes at once: its old stage no longer acts, so a
+        // fade there would never end. With stage null, showNextMessage does nothing until a new
+        // stage is set.
         stage = null;
+        if (dialogMessage != null) remove();
     }
 
     public void setStage(Stage stage) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import greenbox.spacefortune.ui.GameScreen;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,8 @@ import phone.Phone;
 
 /**
  * J36: the phone loses its network (the system's connectivity broadcast): a spin tells "No internet
- * connection"; the network comes back: the game plays on with the server.
+ * connection"; the network comes back: the game plays on with the server. Quit while that shows
+ * and opened again, the game still tells it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
@@ -55,5 +58,23 @@ public class ConnectivityTest {
         assertTrue(phone.playUntil(() -> !phone.visibleTexts().contains("No internet connection"), 20));
         phone.tap(Spins.startButton(phone));
         assertTrue(phone.playUntil(() -> server.read("Pilot101", p -> p.totalSpinCount) == spins + 1, 20));
+
+        // The player quits while the label shows and opens the game again: it tells them again.
+        phone.settle();
+        network(false);
+        phone.tap(Spins.startButton(phone));
+        assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("No internet connection"), 5));
+        phone.back();
+        phone.play(1);
+        phone.tap("Close");
+        phone.play(1);
+        phone.pause();
+        phone.controller.stop().destroy();
+        network(true);
+        phone = Phone.start();
+        assertTrue(phone.playUntil(() -> phone.screen() instanceof GameScreen, 60));
+        network(false);
+        phone.tap(Spins.startButton(phone));
+        assertTrue("told after the reopen", phone.playUntil(() -> phone.visibleTexts().contains("No internet connection"), 5));
     }
 }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 import greenbox.spacefortune.utils.file.FileLoader;
@@ -111,15 +112,14 @@ public class Images implements Disposable, FileLoader.LoadResult {
     private Drawable avatarBg;
 
     public TextureRegionDrawable blackout;
-    private FrameBuffer frameBuffer;
+    private final Array<FrameBuffer> frameBuffers = new Array<>();
     private SpriteBatch batch;
 
     @Override
     public void dispose() {
-        if (frameBuffer != null) {
+        for (FrameBuffer frameBuffer : frameBuffers)
             frameBuffer.dispose();
-            frameBuffer = null;
-        }
+        frameBuffers.clear();
         if (batch != null) {
             batch.dispose();
             batch = null;
@@ -405,9 +405,10 @@ public class Images implements Disposable, FileLoader.LoadResult {
         int y = (height - diameter) / 2;
         TextureRegion tr = new TextureRegion(originalAvatar, x, y, diameter, diameter);
 
-        // Replaced on every call. The returned texture belongs to this buffer, so it lives until
-        // the buffer is disposed.
-        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, diameter, diameter, false);
+        // A new buffer on every call, kept until dispose(). The returned texture belongs to this
+        // buffer, so it lives until the buffer is disposed.
+        FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, diameter, diameter, false);
+        frameBuffers.add(frameBuffer);
         OrthographicCamera camera = new OrthographicCamera(frameBuffer.getWidth(), frameBuffer.getHeight());
         camera.position.set(frameBuffer.getWidth() / 2, frameBuffer.getHeight() / 2, 0);
         // A y-down projection keeps the framebuffer texture from coming out upside down.

@@ -93,11 +93,12 @@ public class BitmapFontFreeTypeLoader extends AsynchronousAssetLoader<BitmapFont
         }
         BitmapFont borderFont = null;
         // Border pass: with a clear fill only the border shows. The same parameters are then
-        // reused for the fill pass with the border alpha at 0 and borderWidth unchanged.
+        // reused for the fill pass with the border alpha at 0 (on a copy of the caller's colour)
+        // and borderWidth unchanged.
         if (parameters.borderColor != null){
             Color tempColor = freeTypeFontParameter.color;
             freeTypeFontParameter.color = Color.CLEAR;
-            freeTypeFontParameter.borderColor = parameters.borderColor;
+            freeTypeFontParameter.borderColor = new Color(parameters.borderColor);
             freeTypeFontParameter.borderWidth = parameters.borderSize == -1 ? 10 : parameters.borderSize;
             freeTypeFontParameter.borderWidth *= size;
 

@@ -113,13 +113,11 @@ public class BitmapFontFreeTypeLoader extends AsynchronousAssetLoader<BitmapFont
         BitmapFont font = generator.generateFont(freeTypeFontParameter);
         font.getData().setScale(1 / size);
 
-        // This scales the parameter object itself, so loading with the same instance again scales
-        // kerning again.
-        parameters.kerning *= size;
+        int kerning = (int) (parameters.kerning * size);
 
-        if (parameters.kerning != 0){
+        if (kerning != 0){
             // Kerning is applied to the fill font only, not to borderFont.
-            setKerning(font, parameters.kerning, freeTypeFontParameter.characters);
+            setKerning(font, kerning, freeTypeFontParameter.characters);
         }
         if (borderFont != null){
 

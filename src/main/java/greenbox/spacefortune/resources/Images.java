@@ -151,6 +151,7 @@ public class Images implements Disposable, FileLoader.LoadResult {
         pixmap.setColor(new Color(0f, 0f, 0f, .6f));
         pixmap.fillRectangle(0, 0, 1, 1);
         blackout = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+        pixmap.dispose();
 
         // Queue order: particles, then atlases 2..11 and island 0 in the first queue, then the
         // remaining atlases and islands 1..end in the second.

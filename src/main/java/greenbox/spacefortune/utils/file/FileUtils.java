@@ -3,6 +3,7 @@ package greenbox.spacefortune.utils.file;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.squareup.okhttp.Response;
 
 import greenbox.spacefortune.utils.GameLog;
@@ -94,6 +95,8 @@ public class FileUtils {
             cacheFileHandle.write(is, false);
             targetFileHandle = getFileHandle(fileName);
             cacheFileHandle.moveTo(targetFileHandle);
+        } else {
+            StreamUtils.closeQuietly(is);
         }
         return targetFileHandle;
     }

@@ -74,10 +74,14 @@ public class AvatarCache implements Disposable {
             if (fileHandle == null || fileHandle.file().length() == 0){
                 loadAvatar(setImage, url);
             } else {
-                // Built through postRunnable. The drawable holds a texture that dispose releases.
+                // Built through postRunnable, once for all requests posted before it runs. The
+                // drawable holds a texture that dispose releases.
                 Gdx.app.postRunnable(() -> {
-                    TextureRegionDrawable drawable = Images.getInstance().createDrawable(fileHandle);
-                    cropAvatarList.put(fileName, drawable);
+                    TextureRegionDrawable drawable = cropAvatarList.get(fileName);
+                    if (drawable == null) {
+                        drawable = Images.getInstance().createDrawable(fileHandle);
+                        cropAvatarList.put(fileName, drawable);
+                    }
                     setImage.setImage(drawable);
                 });
             }

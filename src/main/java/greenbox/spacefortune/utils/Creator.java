@@ -170,7 +170,7 @@ public class Creator {
      * divides by zero or turns negative.
      */
     public static ScrollPane createScrollList(Actor content, Actor listBg, float borderLeft, float borderRight, float borderTop, float borderButton) {
-        float widthOrigin = listBg.getWidth() - borderLeft * 2f;
+        float widthOrigin = listBg.getWidth() - borderLeft - borderRight;
         float scale = (widthOrigin - borderLeft - borderRight) / widthOrigin;
 
         ScrollPane scrollPane = new ScrollPane(content);

@@ -252,7 +252,9 @@ public class Images implements Disposable, FileLoader.LoadResult {
                 assetsInfo.addFileToLoadInGameScreen(locationAtlas, TextureAtlas.class, parameter);
         }
         else
-            if (firstQueueFiles && !atlasExists && !pngExists) {
+            // Counted for the load screen while either file is still missing, e.g. when an
+            // earlier start saved the .atlas but was quit before the .png.
+            if (firstQueueFiles) {
                 assetsInfo.addFile(atlasFile);
                 assetsInfo.addFile(pngFile);
             }

@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 import greenbox.spacefortune.ui.GameScreen;
 import greenbox.spacefortune.ui.LoadScreen;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * The load screen's "Try again" after the server was down.
+ * The load screen's "Try again" after the server was down, on a phone where an earlier start was
+ * quit after an atlas's .atlas file was saved and before its .png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TryAgainTest {
@@ -22,7 +34,23 @@ public class TryAgainTest {
     public final StandInServer server = StandInServer.start();
 
     @Test
-    public void tryAgainBringsTheGameInAfterTheServerWasDown() {
+    public void tryAgainBringsTheGameInAfterTheServerWasDown() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of("stubs/server/server.p12"))) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection atlas = (HttpsURLConnection) new URL("https://cdn.example/resources/img/bg1280x800.atlas").openConnection();
+        atlas.setSSLSocketFactory(tls.getSocketFactory());
+        Path saved = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("img/bg1280x800.atlas");
+        Files.createDirectories(saved.getParent());
+        try (InputStream in = atlas.getInputStream()) {
+            Files.copy(in, saved);
+        }
+
         server.setDown(true);
         Phone phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Try again"), 30));

@@ -73,6 +73,10 @@ public class ConnectivityTest {
         network(true);
         phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.screen() instanceof GameScreen, 60));
+        // The invite window opens on every other start; the player closes it.
+        phone.settle();
+        phone.back();
+        phone.settle();
         network(false);
         phone.tap(Spins.startButton(phone));
         assertTrue("told after the reopen", phone.playUntil(() -> phone.visibleTexts().contains("No internet connection"), 5));

@@ -2,6 +2,7 @@ package greenbox.spacefortune.android;
 
 import static org.junit.Assert.assertTrue;
 
+import greenbox.spacefortune.resources.Images;
 import greenbox.spacefortune.ui.GameScreen;
 import greenbox.spacefortune.ui.LoadScreen;
 
@@ -54,10 +55,15 @@ public class TryAgainTest {
         server.setDown(true);
         Phone phone = Phone.start();
         assertTrue(phone.playUntil(() -> phone.visibleTexts().contains("Try again"), 30));
-        assertTrue(phone.screen() instanceof LoadScreen);
+        Object loadScreen = phone.screen();
+        assertTrue(loadScreen instanceof LoadScreen);
 
         server.setDown(false);
         phone.tap("Try again");
+        // The game is built only once the first queue's art, that atlas's too, is loaded.
+        assertTrue(phone.playUntil(() -> Phone.field(loadScreen, "gameScreen") != null, 60));
+        assertTrue("art loaded", Images.getInstance().isAtlasesLoaded("no_scale_img", "account_golden", "bg", "main_menu", "roulette",
+                "other", "invite_friends", "attack", "shop", "planet_news") && Images.getInstance().isIslandAtlasesLoaded(0));
         assertTrue(phone.playUntil(() -> phone.screen() instanceof GameScreen, 60));
     }
 }

@@ -93,11 +93,12 @@ public class BitmapFontFreeTypeLoader extends AsynchronousAssetLoader<BitmapFont
         }
         BitmapFont borderFont = null;
         // Border pass: with a clear fill only the border shows. The same parameters are then
-        // reused for the fill pass with the border alpha at 0 and borderWidth unchanged.
+        // reused for the fill pass with the border alpha at 0 (on a copy of the caller's colour)
+        // and borderWidth unchanged.
         if (parameters.borderColor != null){
             Color tempColor = freeTypeFontParameter.color;
             freeTypeFontParameter.color = Color.CLEAR;
-            freeTypeFontParameter.borderColor = parameters.borderColor;
+            freeTypeFontParameter.borderColor = new Color(parameters.borderColor);
             freeTypeFontParameter.borderWidth = parameters.borderSize == -1 ? 10 : parameters.borderSize;
             freeTypeFontParameter.borderWidth *= size;
 
@@ -112,13 +113,11 @@ public class BitmapFontFreeTypeLoader extends AsynchronousAssetLoader<BitmapFont
         BitmapFont font = generator.generateFont(freeTypeFontParameter);
         font.getData().setScale(1 / size);
 
-        // This scales the parameter object itself, so loading with the same instance again scales
-        // kerning again.
-        parameters.kerning *= size;
+        int kerning = (int) (parameters.kerning * size);
 
-        if (parameters.kerning != 0){
+        if (kerning != 0){
             // Kerning is applied to the fill font only, not to borderFont.
-            setKerning(font, parameters.kerning, freeTypeFontParameter.characters);
+            setKerning(font, kerning, freeTypeFontParameter.characters);
         }
         if (borderFont != null){
 

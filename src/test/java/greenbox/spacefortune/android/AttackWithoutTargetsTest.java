@@ -1,9 +1,6 @@
 package greenbox.spacefortune.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import greenbox.spacefortune.groups.RouletteRocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,18 +23,9 @@ public class AttackWithoutTargetsTest {
         Phone phone = Phone.startReturning();
         // The server holds an attack from an earlier spin that found no one to attack; it answers
         // the next spin with that state.
-        server.update("Pilot101", p -> {
-            p.lastSpinResult = 2;
-            p.nextMoveKind = "Attack";
-            p.targets = new long[0];
-        });
-
-        Spins.spin(phone, 1);
-        assertEquals(2, phone.game().getGameData().getLastSpinResult());
+        Spins.spinOntoNoTargets(phone, server, 2, "Attack");
+        phone.play(0.5f);
         assertEquals("ROULETTE", phone.window());
-
-        RouletteRocket rocket = Phone.field(phone.screen(), "rouletteRocket");
-        phone.tap(Spins.startButton(phone));
-        assertTrue("the next tap spins", phone.playUntil(rocket::isSpinningRoulette, 5));
+        Spins.startButtonSpinsAgain(phone);
     }
 }

@@ -38,6 +38,17 @@ final class PhoneAccount {
     /** Logs a device in by its device id, as the game does: a new one makes a new account. */
     static void login(String deviceId) {
         try {
+            HttpsURLConnection login = open("https://game-server.example:19710/loginByDeviceId/" + deviceId);
+            if (login.getResponseCode() != 200) throw new AssertionError("login: " + login.getResponseCode());
+            login.disconnect();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A connection to the stand-in server, trusting its certificate. */
+    static HttpsURLConnection open(String url) {
+        try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(Path.of("stubs/server/server.p12"))) {
                 keys.load(in, "changeit".toCharArray());
@@ -46,10 +57,9 @@ final class PhoneAccount {
             trust.init(keys);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(null, trust.getTrustManagers(), null);
-            HttpsURLConnection login = (HttpsURLConnection) new URL("https://game-server.example:19710/loginByDeviceId/" + deviceId).openConnection();
-            login.setSSLSocketFactory(tls.getSocketFactory());
-            if (login.getResponseCode() != 200) throw new AssertionError("login: " + login.getResponseCode());
-            login.disconnect();
+            HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection.setSSLSocketFactory(tls.getSocketFactory());
+            return connection;
         } catch (java.io.IOException | java.security.GeneralSecurityException e) {
             throw new AssertionError(e);
         }

@@ -10,9 +10,10 @@ import greenbox.spacefortune.groups.RouletteRocket;
 
 import java.util.Arrays;
 
+import gameserver.StandInServer;
 import phone.Phone;
 
-/** The roulette's start button as the player finds it, one spin through it, and a spin onto the steal. */
+/** The roulette's start button as the player finds it, one spin through it, a spin onto the steal, and spins onto a move with no targets. */
 final class Spins {
     private Spins() {
     }
@@ -45,5 +46,24 @@ final class Spins {
         assertEquals(3, islands.length);
         assertTrue("islands drawn", phone.playUntil(() -> Arrays.stream(islands).allMatch(i -> ((IslandView) i).isAtlasesLoaded()), 30));
         return islands;
+    }
+
+    /** The server answers the next spin with a pending move (kind) on sector that finds no one to attack or rob; the wheel lands there. */
+    static void spinOntoNoTargets(Phone phone, StandInServer server, int sector, String kind) {
+        server.update("Pilot101", p -> {
+            p.lastSpinResult = sector;
+            p.nextMoveKind = kind;
+            p.targets = new long[0];
+        });
+        spin(phone, 0.5f);
+        assertEquals(sector, phone.game().getGameData().getLastSpinResult());
+    }
+
+    /** A moment later, a tap on the start button turns the wheel again. */
+    static void startButtonSpinsAgain(Phone phone) {
+        RouletteRocket rocket = Phone.field(phone.screen(), "rouletteRocket");
+        phone.play(1);
+        phone.tap(startButton(phone));
+        assertTrue("the next tap spins", phone.playUntil(rocket::isSpinningRoulette, 5));
     }
 }

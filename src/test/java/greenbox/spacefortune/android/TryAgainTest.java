@@ -7,14 +7,10 @@ import greenbox.spacefortune.ui.GameScreen;
 import greenbox.spacefortune.ui.LoadScreen;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,16 +32,7 @@ public class TryAgainTest {
 
     @Test
     public void tryAgainBringsTheGameInAfterTheServerWasDown() throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Path.of("stubs/server/server.p12"))) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keys);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection atlas = (HttpsURLConnection) new URL("https://cdn.example/resources/img/bg1280x800.atlas").openConnection();
-        atlas.setSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection atlas = PhoneAccount.open("https://cdn.example/resources/img/bg1280x800.atlas");
         Path saved = RuntimeEnvironment.getApplication().getFilesDir().toPath().resolve("img/bg1280x800.atlas");
         Files.createDirectories(saved.getParent());
         try (InputStream in = atlas.getInputStream()) {

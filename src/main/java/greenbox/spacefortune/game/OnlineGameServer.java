@@ -819,8 +819,8 @@ public class OnlineGameServer extends GameServer {
     }
 
     @Override
-    public void chooseIslandBuildToAttack(int diBi) {
-        chooseIslandBuild(-1, diBi);
+    public void chooseIslandBuildToAttack(int islandBuildNum) {
+        chooseIslandBuild(-1, islandBuildNum);
     }
 
     public void registerGCMTokenOnServer() {
@@ -916,19 +916,19 @@ public class OnlineGameServer extends GameServer {
     }
 
     @Override
-    public void chooseIslandBuildToRevengeAttack(long targetUserId, int diBi) {
-        chooseIslandBuild(targetUserId, diBi);
+    public void chooseIslandBuildToRevengeAttack(long targetUserId, int islandBuildNum) {
+        chooseIslandBuild(targetUserId, islandBuildNum);
     }
 
     // a negative targetUserId means a normal attack, otherwise a revenge attack on that user
-    private void chooseIslandBuild(long targetUserId, int diBi) {
+    private void chooseIslandBuild(long targetUserId, int islandBuildNum) {
         setLoad(true);
         // A negative id selects a normal attack, as chooseIslandBuildToAttack passes -1. Otherwise
         // it is a revenge attack on that user.
         final boolean attack = targetUserId < 0;
         String url = attack ?
-                "attack/" + diBi :
-                "attackRevenge/" + targetUserId + "/" + diBi;
+                "attack/" + islandBuildNum :
+                "attackRevenge/" + targetUserId + "/" + islandBuildNum;
 
         request(url, ServerLocation.GAME_AMD_TOKEN, "POST", new RequestListener() {
             @Override public void onSuccess(Response response, String result) {
@@ -949,7 +949,7 @@ public class OnlineGameServer extends GameServer {
                         gameData.syncData(result, true);
                         // After a normal attack, any revenge target left over is cleared.
                         if(attack) gameData.revengeAttackIsland.clear();
-                        gameScreenListener.attackResult(diBi, gameData.defenseBroken);
+                        gameScreenListener.attackResult(islandBuildNum, gameData.defenseBroken);
                 }
             }
 

@@ -2,10 +2,10 @@ package greenbox.spacefortune.game;
 
 /**
  * Outcomes of askDailyBonus: an error, a waiting time in milliseconds, or a granted amount plus
- * energy.
+ * the selectedIslandNum given to askDailyBonus.
  */
 public interface AskDailyBonusListener {
     void askDailyBonusError();
     void askDailyBonusTimestamp(long milliseconds);
-    void askDailyBonusAmount(long amount, int energyAdd);
+    void askDailyBonusAmount(long amount, int selectedIslandNum);
 }

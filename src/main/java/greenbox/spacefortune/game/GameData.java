@@ -308,18 +308,17 @@ public class GameData implements Disposable, SetImage {
     }
 
     /**
-     * Same rule as the daily bonus, but it drives myPlanetAlerts; the parameter holds the scanning
-     * timestamp despite its name.
+     * Same rule as the daily bonus, but it drives myPlanetAlerts.
      */
-    final void updateScanningIslandsTimestamp(long nextDailyBonusTimestamp) {
-        int newDailyBonusAlerts = 0;
+    final void updateScanningIslandsTimestamp(long nextScanningIslandsTimestamp) {
+        int newMyPlanetAlerts = 0;
 
-        if (nextDailyBonusTimestamp == 0 || nextDailyBonusTimestamp-System.currentTimeMillis()<=0) newDailyBonusAlerts = 1;
-        GameLog.println("GameData: updateScanningIslandsTimestam, nextTimestamp = " + nextDailyBonusTimestamp
-                + ", dailyBonusAlerts = " + myPlanetAlerts + ",newDailyBonusAlerts = " + newDailyBonusAlerts);
+        if (nextScanningIslandsTimestamp == 0 || nextScanningIslandsTimestamp-System.currentTimeMillis()<=0) newMyPlanetAlerts = 1;
+        GameLog.println("GameData: updateScanningIslandsTimestam, nextTimestamp = " + nextScanningIslandsTimestamp
+                + ", dailyBonusAlerts = " + myPlanetAlerts + ",newDailyBonusAlerts = " + newMyPlanetAlerts);
 
-        if (myPlanetAlerts != newDailyBonusAlerts) {
-            myPlanetAlerts = newDailyBonusAlerts;
+        if (myPlanetAlerts != newMyPlanetAlerts) {
+            myPlanetAlerts = newMyPlanetAlerts;
             calculateTotalAlerts();
             if(updateGameData != null)updateGameData.updateAlerts(false, false, false, true);
         }

@@ -70,8 +70,8 @@ public class GCMAndTimerController implements GCMListener {
     private OnlineGameServer createGameServer(Context context) {
         if (!OnlineGameServer.isInitialized()) {
             Files files = new AndroidFiles(context.getAssets(), (ContextWrapper) context);
-            Preferences gameGameServerPrefs = new AndroidPreferences(context.getSharedPreferences("token", Context.MODE_PRIVATE));
-            OnlineGameServer.initialize(gameData, files, Application.ApplicationType.Android, gameGameServerPrefs);
+            Preferences gameServerPrefs = new AndroidPreferences(context.getSharedPreferences("token", Context.MODE_PRIVATE));
+            OnlineGameServer.initialize(gameData, files, Application.ApplicationType.Android, gameServerPrefs);
         }
         return OnlineGameServer.getInstance();
     }

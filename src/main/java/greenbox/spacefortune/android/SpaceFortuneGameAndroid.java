@@ -53,9 +53,9 @@ public class SpaceFortuneGameAndroid extends SpaceFortuneGame implements BuyProd
     }
 
     @Override
-    public void buyProduct(String sKU)
+    public void buyProduct(String productId)
     {
-        billingApi.buyProduct(sKU);
+        billingApi.buyProduct(productId);
     }
 
     /**

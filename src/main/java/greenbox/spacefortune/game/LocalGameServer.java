@@ -83,18 +83,18 @@ public class LocalGameServer extends GameServer
     @Override
     public void chooseIslandToSteal(int num)
     {
-        long[] revenge = {90000, 84000, 75000};
-        revenge[num] = 129000;
+        long[] stealTargetsMoney = {90000, 84000, 75000};
+        stealTargetsMoney[num] = 129000;
 
-        for(int i = 0; i < revenge.length; i++)
-            revenge[i] *= 10.0f / 3.0f;
+        for(int i = 0; i < stealTargetsMoney.length; i++)
+            stealTargetsMoney[i] *= 10.0f / 3.0f;
 
-        gameData.syncData.money = gameData.money + revenge[num];
+        gameData.syncData.money = gameData.money + stealTargetsMoney[num];
         // Holds the balance from before the reward.
         gameData.lastMoneyValues = gameData.money;
 
         // setGameScreenListener must have been called first.
-        gameScreenListener.stealResult(revenge, num);
+        gameScreenListener.stealResult(stealTargetsMoney, num);
         return;
     }
 

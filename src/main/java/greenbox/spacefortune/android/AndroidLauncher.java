@@ -226,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication implements FacebookCallb
         final String APP_KEY = "APPODEAL_APP_KEY_PLACEHOLDER";
 
         // Ad types bit mask.
-        GdxAppodeal.getInstance().initialize(APP_KEY, 129);
+        GdxAppodeal.getInstance().initialize(APP_KEY, GdxAppodeal.INTERSTITIAL | GdxAppodeal.REWARDED_VIDEO);
 
         sendDataTracker("initAppodeal");
     }

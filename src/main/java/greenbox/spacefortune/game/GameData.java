@@ -837,8 +837,7 @@ public class GameData implements Disposable, SetImage {
     }
 
     SyncData copySyncData(SyncData syncData){
-        SyncData copySyncData = new SyncData(syncData);
-        return copySyncData;
+        return new SyncData(syncData);
     }
 
     public void readTargetIslands(JsonValue targetIslandsValue) {
@@ -847,8 +846,7 @@ public class GameData implements Disposable, SetImage {
             targetIslands = new TargetIsland[targetIslandsValue.size];
             int index = 0;
             for (JsonValue targetIslandValue : targetIslandsValue.iterator()) {
-                TargetIsland targetIsland = new TargetIsland(targetIslandValue);
-                targetIslands[index++] = targetIsland;
+                targetIslands[index++] = new TargetIsland(targetIslandValue);
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * /resources/img/&lt;stem&gt;.atlas|.png: every atlas variant of atlases.txt (ref ASSETS.md §2, §3.3),
+ * /resources/img/&lt;stem&gt;.atlas|.png: every atlas variant of atlases.txt,
  * one page named after its stem, each region a solid rectangle of one colour; /resources/sound/&lt;file&gt;:
  * the short silent files in sound/.
  */

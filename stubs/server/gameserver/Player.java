@@ -13,7 +13,7 @@ import java.util.Map;
  * fbToken are the server's to set.
  */
 public final class Player {
-    /** The statistics every UserState carries (ref PROTOCOL.md §4.1). */
+    /** The statistics every UserState carries. */
     static final String[] STATS = {"totalAttacksBlocked", "totalSuccessfulAttacks", "selfBuildingsDestroyed",
             "incomeAttack", "incomeSpin", "lossSteal", "totalStealsFromSelf", "incomeSteal", "totalSteals",
             "incomeDailyBonus", "incomeDailyScan"};

@@ -37,7 +37,7 @@ import org.junit.rules.ExternalResource;
  * One HTTPS program on 127.0.0.1: the game API (port 19710, game-server.example) and the file
  * hosts (port 443: the price list of game-server.example, the atlases of cdn.example and the
  * sounds of games-host.example, routed by path). All state is in memory and every reply is
- * computed from it (ref PROTOCOL.md). Tests use {@link #start()}, the hooks below and {@link #stop()};
+ * computed from it. Tests use {@link #start()}, the hooks below and {@link #stop()};
  * held as a JUnit rule, it stops once the test has run.
  */
 public final class StandInServer extends ExternalResource {

@@ -182,6 +182,6 @@ public class Attack extends BaseGroup {
     }
 
     public IslandView getIsland() {
-        return islandView == null ? null : islandView;
+        return islandView;
     }
 }

@@ -132,8 +132,8 @@ public class Attack extends BaseGroup {
         final float fadeOutDuration = islandView.fadeOutSights();
         // Flight distance from the group's top edge divided by the distance to the island's top. A
         // target at the island's top gives 1, and so a 0.2 s flight.
-        final float speedFactory = (getHeight() - rocketTargetY) / (getHeight() - islandView.getY() - islandView.getHeight());
-        final float rocketMoveDuration = 0.2f * speedFactory;
+        final float speedFactor = (getHeight() - rocketTargetY) / (getHeight() - islandView.getY() - islandView.getHeight());
+        final float rocketMoveDuration = 0.2f * speedFactor;
         final float boomDuration = attackRocketControl.getBoomAnimationDuration();
         final float rocketShotDuration = Sounds.getInstance().getRocketShotDuration();
         final float approachingShotDuration = Sounds.getInstance().getApproachingShotDuration();

@@ -44,7 +44,7 @@ public class AccountGolden extends BaseGroup{
 
         TextureAtlas atlas = Images.getAtlas("account_golden");
 
-        Image mainGroup = Creator.createImage(atlas.findRegion("account_golden_panel"), getWidth(), getHeight());
+        Image panel = Creator.createImage(atlas.findRegion("account_golden_panel"), getWidth(), getHeight());
 
         BitmapFont font = Fonts.getFont("coins");
         moneyLabel = Creator.createLabel(font, null, Align.right, 103, 102, 488, 72);
@@ -68,7 +68,7 @@ public class AccountGolden extends BaseGroup{
         plusIcon.addListener(new ChangeScaleClickListener(true));
         plusIcon.addListener(openBayCash);
 
-        addActor(mainGroup);
+        addActor(panel);
         addActor(plusIcon);
         addActor(moneyLabel);
         addActor(starsScore);

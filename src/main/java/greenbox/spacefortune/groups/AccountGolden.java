@@ -141,7 +141,7 @@ public class AccountGolden extends BaseGroup{
 
     public Actor getEmptyDefend(int pointsGive) {
         // Values above 2 map to the last shield index.
-        int sheildId = pointsGive <= 2 ? pointsGive : 2;
-        return shields == null ? null : shields[sheildId];
+        int shieldId = pointsGive <= 2 ? pointsGive : 2;
+        return shields == null ? null : shields[shieldId];
     }
 }

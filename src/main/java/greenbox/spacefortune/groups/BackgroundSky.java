@@ -86,7 +86,7 @@ public class BackgroundSky extends BaseGroup {
 
         setFirstCloudsPlanAnim(inverseScale);
         setSecondCloudsAnim(inverseScale);
-        settThirdCloudsPlanAnim(inverseScale);
+        setThirdCloudsPlanAnim(inverseScale);
 
         setVisible(true);
     }
@@ -211,7 +211,7 @@ public class BackgroundSky extends BaseGroup {
         }
     }
 
-    private void settThirdCloudsPlanAnim(final float inverseScale) {
+    private void setThirdCloudsPlanAnim(final float inverseScale) {
         final float duration = 35f * inverseScale;
         // This is how far cloud 4's right edge sticks out past the screen. Every layer-2 cloud
         // sways between its x and x minus that amount, and all of them use this same shift.

@@ -139,8 +139,7 @@ public class BackgroundSky extends BaseGroup {
 
         // Every 3 s one star twinkles, walking the shuffled array.
         actionsCreator.add(Actions.delay(3f, Actions.run(() -> {
-            final int startNum = getNextStar();
-            ActorViewUtils.twinkle(stars[startNum], 0.2f, 0.1f, false);
+            ActorViewUtils.twinkle(stars[getNextStar()], 0.2f, 0.1f, false);
         })));
 
         addAction(Actions.forever(actionsCreator.getSequenceAction()));

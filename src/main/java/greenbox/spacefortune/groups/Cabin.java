@@ -99,7 +99,7 @@ public class Cabin extends BaseGroup {
             delay = -3 * (angelGrad - 120) / 360;
 
             // The period must equal the line's 3 s turn to stay in sync.
-            setPointsAim(points[i], delay, 3);
+            setPointsAnim(points[i], delay, 3);
         }
 
         // Added after the points so the line draws over them.
@@ -119,7 +119,7 @@ public class Cabin extends BaseGroup {
         addActor(radarSound);
     }
 
-    private void setPointsAim(Actor point, float delay, float durationRadar){
+    private void setPointsAnim(Actor point, float delay, float durationRadar){
         // Each loop is 0.2 + 0.8 + 0.5 = 1.5 s of twinkle plus a 1.5 s pause, so one loop lasts
         // durationRadar. durationRadar should be at least 1.5.
         float pointDelay = durationRadar - 0.2f - 0.5f - 0.8f;

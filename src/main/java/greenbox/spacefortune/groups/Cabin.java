@@ -90,13 +90,13 @@ public class Cabin extends BaseGroup {
                     radarCenterX, radarCenterY,
                     x + w/2, y + h/2
             );
-            float angelGrad = (180 * angle) / (float)Math.PI;
+            float angleDegrees = (180 * angle) / (float)Math.PI;
             // time offset so each point lights up when the rotating radar line passes over it
-            angelGrad = angelGrad > 120 ? angelGrad - 360 : angelGrad;
+            angleDegrees = angleDegrees > 120 ? angleDegrees - 360 : angleDegrees;
             // 360° takes 3 s, so each degree is 1/120 s. Angles above 120 wrap to negative, giving
             // a delay from 0 to 3 s. For example, 30° gives 0.75 s and 270° becomes -90°, giving
             // 1.75 s.
-            delay = -3 * (angelGrad - 120) / 360;
+            delay = -3 * (angleDegrees - 120) / 360;
 
             // The period must equal the line's 3 s turn to stay in sync.
             setPointsAnim(points[i], delay, 3);

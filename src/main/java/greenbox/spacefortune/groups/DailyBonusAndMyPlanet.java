@@ -534,7 +534,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
     }
 
     private void waitTimeIsOver() {
-        removeTileLeftLabel();
+        removeTimeLeftLabel();
         validateTouchableScanningIslandsButton();
     }
 
@@ -552,7 +552,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
         }
     }
 
-    private void removeTileLeftLabel() {
+    private void removeTimeLeftLabel() {
         if (this.timeLeftLabel != null) {
             this.timeLeftLabel.remove();
             this.timeLeftLabel = null;

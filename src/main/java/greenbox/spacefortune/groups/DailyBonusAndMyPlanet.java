@@ -220,8 +220,8 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             waves[i].addAction(Actions.alpha(0));
         }
         // The first wave appears at once, then the queued step repeats it forever every 1.2 s.
-        showNexWaves(waves, 1);
-        this.actionsCreator.add(1.2f, () -> showNexWaves(waves, 1));
+        showNextWave(waves, 1);
+        this.actionsCreator.add(1.2f, () -> showNextWave(waves, 1));
         addAction(Actions.forever(this.actionsCreator.getSequenceAction()));
 
         final float xCenter = getWidth() / 2;
@@ -285,7 +285,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
         this.attackRocketControl = new AttackRocketControl(8f, 0.5f);
     }
 
-    private void showNexWaves(Image[] waves, float duration) {
+    private void showNextWave(Image[] waves, float duration) {
         final int nextWave = getNextWave();
         ActorViewUtils.twinkle(waves[nextWave], 0, duration, true);
     }

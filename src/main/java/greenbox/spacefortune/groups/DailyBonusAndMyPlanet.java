@@ -469,14 +469,12 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
      * True only when every meteorite has lost its user object, that is, all have exploded.
      */
     private boolean isFinalMeteorite() {
-        boolean isFinal = false;
         for (final Actor actor : this.meteorites) {
             if (actor.getUserObject() != null) {
-                return isFinal;
+                return false;
             }
         }
-        isFinal = true;
-        return isFinal;
+        return true;
     }
 
     public void setDailyBonusPlanet(DailyBonusPlanet dailyBonusPlanet) {
@@ -527,8 +525,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             if (waitTime <= 0) {
                 waitTimeIsOver();
             } else {
-                String time = TextFormat.getWaitTime(waitTime);
-                this.timeLeftLabel.setText(time);
+                this.timeLeftLabel.setText(TextFormat.getWaitTime(waitTime));
             }
         }
     }

@@ -32,11 +32,11 @@ public class Loader extends Group {
     public Loader(float screenW, float screenH) {
         setSize(screenW, screenH);
         String atlasName = Images.getAtlasName("loader", false);
-        String ninePatchAtlas = Images.getAtlasName("loader", true);
+        String ninePatchAtlasName = Images.getAtlasName("loader", true);
 
         // Atlases are loaded here directly by name.
         TextureAtlas atlas = new TextureAtlas(atlasName);
-        TextureAtlas ninPatchAtlas = new TextureAtlas(ninePatchAtlas);
+        TextureAtlas ninePatchAtlas = new TextureAtlas(ninePatchAtlasName);
 
         Image bg = createImage(atlas.findRegion("loader_bg"), 1950, 2600);
         alignCenter(this, bg, true, false);
@@ -59,8 +59,8 @@ public class Loader extends Group {
         Image dog = createImage(atlas.findRegion("loader_dog"), 0, 480 * scaleH, 995 * scale, 1160 * scale);
         dog.setX(getWidth() - dog.getWidth());
 
-        NinePatch progressBarPatch = Images.getNinePatch(ninPatchAtlas, "loader_progress_bar", false);
-        NinePatch progressBarBgPatch = Images.getNinePatch(ninPatchAtlas, "loader_progress_bar_bg", false);
+        NinePatch progressBarPatch = Images.getNinePatch(ninePatchAtlas, "loader_progress_bar", false);
+        NinePatch progressBarBgPatch = Images.getNinePatch(ninePatchAtlas, "loader_progress_bar_bg", false);
         Image progressBarBg = createImage(progressBarBgPatch, 39, 81, 1387, 234);
         alignCenter(this, progressBarBg, true, false);
         progressBar = new ProgressBar(progressBarPatch, 131, 1243, 1f);

@@ -105,16 +105,16 @@ public class Loader extends Group {
     public void updateServerLoadProgress(){
         if(serverLoadProgress != null){
             int needLoad = FileLoader.getInstance().getFileCount();
-            int isLoad = FileLoader.getInstance().getLoadedFiles();
-            serverLoadProgress.setText("Server: " + isLoad + "/" + needLoad);
+            int loaded = FileLoader.getInstance().getLoadedFiles();
+            serverLoadProgress.setText("Server: " + loaded + "/" + needLoad);
         }
     }
 
     public void updateManagerLoadProgress(){
         if(managerLoadProgress != null){
             int needLoad = (int) AssetsInfo.getInstance().toLoadFiles();
-            int isLoad = SpaceFortuneGame.getInstance().getAssetManager().getLoadedAssets();
-            managerLoadProgress.setText("Manager: "+isLoad+"/"+needLoad);
+            int loaded = SpaceFortuneGame.getInstance().getAssetManager().getLoadedAssets();
+            managerLoadProgress.setText("Manager: "+loaded+"/"+needLoad);
         }
     }
 

@@ -306,7 +306,7 @@ public class MainMenu extends BaseGroup {
 		}
 	}
 
-	public void setStarts(int stars) {
+	public void setStars(int stars) {
 		if (starsLabel != null) {
 			starsLabel.setText(Integer.toString(stars));
 		}

@@ -232,7 +232,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
         addActor(inviteButton);
 
         // The EditVew constructor adds itself and its actors to this group. It also fills
-        // userNameLabel, moneyLabel, starsLabel and shields. Until then the setMoney, setStarts,
+        // userNameLabel, moneyLabel, starsLabel and shields. Until then the setMoney, setStars,
         // setDefensePoints and setUserName calls do nothing.
         editVew = new EditVew(atlas, ninePatchAtlas, this);
 
@@ -631,7 +631,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
         }
     }
 
-    public void setStarts(int stars) {
+    public void setStars(int stars) {
         if (starsLabel != null) {
             starsLabel.setText(Integer.toString(stars));
         }

@@ -921,7 +921,7 @@ public class GameScreen extends ReactiveScreen
                 mainMenu.setUserName(gameData.getUserName());
                 mainMenu.setMoney(gameData.getMoney());
                 mainMenu.setEnergy(gameData.getEnergy());
-                mainMenu.setStarts(gameData.getBuildIslands());
+                mainMenu.setStars(gameData.getBuildIslands());
                 if (isTraining) {
                     actionsCreator.add(duration, training::specifyBuyIslandBuild);
                     stage.addAction(actionsCreator.getSequenceAction());
@@ -936,7 +936,7 @@ public class GameScreen extends ReactiveScreen
                 mainMenu.setUserName(gameData.getUserName());
                 mainMenu.setMoney(gameData.getMoney());
                 mainMenu.setEnergy(gameData.getEnergy());
-                mainMenu.setStarts(gameData.getBuildIslands());
+                mainMenu.setStars(gameData.getBuildIslands());
                 if (isTraining) {
                     actionsCreator.add(duration, training::specifyBuyIslandBuild);
                     stage.addAction(actionsCreator.getSequenceAction());
@@ -1052,11 +1052,11 @@ public class GameScreen extends ReactiveScreen
                         profileAndSettings.setUserAvatar(drawable);
                     }
                     profileAndSettings.setMoney(gameData.getMoney());
-                    profileAndSettings.setStarts(100);
+                    profileAndSettings.setStars(100);
                     profileAndSettings.setDefensePoints(gameData.getDefensePoints());
 
                     profileAndSettings.setUserName(gameData.getUserName());
-                    profileAndSettings.setStarts(gameData.getBuildIslands());
+                    profileAndSettings.setStars(gameData.getBuildIslands());
                     break;
                 default:
                     break;
@@ -1455,8 +1455,8 @@ public class GameScreen extends ReactiveScreen
     public void updateBuiltIslands() {
         final int builtIslands = gameData.getBuildIslands();
         accountGolden.setStars(builtIslands);
-        mainMenu.setStarts(builtIslands);
-        profileAndSettings.setStarts(builtIslands);
+        mainMenu.setStars(builtIslands);
+        profileAndSettings.setStars(builtIslands);
         // With more than two built islands, a silent scanning-islands refresh is requested, with
         // no listener and the flag set.
         if (builtIslands > 2) {

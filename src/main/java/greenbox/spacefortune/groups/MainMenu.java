@@ -284,7 +284,7 @@ public class MainMenu extends BaseGroup {
 			updatePlanetNewsAlerts();
 			updateDailyBonusAlerts();
 			updateTotalAlerts();
-			updateUserID();
+			updateUserAvatar();
 		}
 	}
 
@@ -358,7 +358,7 @@ public class MainMenu extends BaseGroup {
 		return isVisible;
 	}
 
-	private void updateUserID() {
+	private void updateUserAvatar() {
 		setUserAvatar(gameData.getUerAvatar());
 	}
 

@@ -40,7 +40,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
     private ParticlesActor fireLeft;
     private ParticlesActor fireRight;
     private Label energyLabel;
-    private long getTimestampEnergyCycle;
+    private long timestampEnergyCycle;
     private boolean updateTime = false;
     private ProgressBar progressBar;
     private final SpinningListener spinningListener;
@@ -328,7 +328,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
         if (nextTimestamp <= 0) {
             waitTimeIsOver();
         } else {
-            getTimestampEnergyCycle = nextTimestamp;
+            timestampEnergyCycle = nextTimestamp;
             updateTime = true;
         }
     }
@@ -342,7 +342,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
 
     private void updateTime() {
         if (updateTime) {
-            long waitTime = TimeUtils.waitTime(getTimestampEnergyCycle);
+            long waitTime = TimeUtils.waitTime(timestampEnergyCycle);
             if (waitTime <= 0) {
                 waitTimeIsOver();
             } else {

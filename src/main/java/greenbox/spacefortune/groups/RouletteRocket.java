@@ -199,12 +199,12 @@ public class RouletteRocket extends BaseGroup implements Disposable {
                 Actions.moveTo(getX(), getY() - 20, outTime, Interpolation.sine),
                 Actions.run(this::fireStart),
                 Actions.moveTo(getX(), SpaceFortuneGame.getScreenHeight() + 200, inTime, Interpolation.pow2In),
-                Actions.run(RouletteRocket.this::disappearedTpUpStop)
+                Actions.run(RouletteRocket.this::disappearedToUpStop)
         );
         addAction(a);
     }
 
-    void disappearedTpUpStop() {
+    void disappearedToUpStop() {
         setVisible(false);
     }
 

@@ -363,8 +363,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
 
     private void setWaitTimeText(long waitTime) {
         if (energyLabel != null) {
-            String time = TextFormat.getWaitTime(waitTime);
-            energyLabel.setText(time);
+            energyLabel.setText(TextFormat.getWaitTime(waitTime));
         }
     }
 }

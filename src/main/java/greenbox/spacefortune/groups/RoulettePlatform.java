@@ -54,13 +54,13 @@ public class RoulettePlatform extends BaseGroup {
         buttonStart.setY(platformBottom.getHeight() + platformTop.getHeight() - buttonStart.getHeight() + 21);
         setHeight(buttonStart.getHeight() + buttonStart.getY());
 
-        final Image platformFon = new Image(Images.getInstance().whiteCircle);
-        platformFon.setSize(580 * scaleImg, 318 * scaleImg);
-        platformFon.setPosition(562 * scaleImg, 222 * scaleImg);
-        platformFon.setColor(new Color(0.46f, 0.2f, 0.41f, 1));
+        final Image platformBg = new Image(Images.getInstance().whiteCircle);
+        platformBg.setSize(580 * scaleImg, 318 * scaleImg);
+        platformBg.setPosition(562 * scaleImg, 222 * scaleImg);
+        platformBg.setColor(new Color(0.46f, 0.2f, 0.41f, 1));
         // Added first so it is drawn behind everything. The bottom plate, added last, covers the
         // lower parts of the others.
-        addActor(platformFon);
+        addActor(platformBg);
 
         addActor(platformTop);
         addActor(buttonStart);

@@ -38,7 +38,7 @@ public class Steal extends BaseGroup{
     private Label stoleMoney;
     private Label stoleName;
     private int countElement;
-    Group stolePenal;
+    Group stolePanel;
 
     public Steal(float screenW, float screenH, StealListener stealListener) {
         setSize(screenW, screenH);
@@ -130,16 +130,16 @@ public class Steal extends BaseGroup{
         }
 
 
-        stolePenal = new Group();
+        stolePanel = new Group();
         NinePatch ninePatchBg= Images.getNinePatch("other","leaderboards_list_bg",true);
 
         Image bgStole = new Image(ninePatchBg);
         bgStole.setSize(1406,2207);
 
-        stolePenal.setSize(bgStole.getWidth(), bgStole.getHeight());
+        stolePanel.setSize(bgStole.getWidth(), bgStole.getHeight());
         // The panel starts just below the group's bottom edge; showUsersMoney slides it up 450 and
         // the OK button slides it back down 450.
-        stolePenal.setY(-bgStole.getHeight());
+        stolePanel.setY(-bgStole.getHeight());
 
         text=Creator.createLabel(stoleFont, Color.WHITE,"You stole\nfrom",Align.topLeft,100,1997,0,stoleFont.getCapHeight());
         stoleMoney=Creator.createLabel(stoleFont, Color.GOLD,"123,123",Align.topLeft,477,1997,0,stoleFont.getCapHeight());
@@ -148,12 +148,12 @@ public class Steal extends BaseGroup{
         NinePatch buttonBg = Images.getNinePatch(Images.getInstance().getDialogAtlas(), "dialog_button", false);
         ChangeScaleClickListener changeScaleListener = new ChangeScaleClickListener(true);
         BitmapFont buttonFont = Fonts.getFont("settingsTutorial");
-        button = Creator.createTextButton(true, buttonBg, buttonFont, "OK", stolePenal.getWidth() - 450, 1867, 365, 197);
+        button = Creator.createTextButton(true, buttonBg, buttonFont, "OK", stolePanel.getWidth() - 450, 1867, 365, 197);
         button.addListener(changeScaleListener);
         button.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                stolePenal.addAction(Actions.moveTo(stolePenal.getX(),stolePenal.getY()-450,0.3f));
+                stolePanel.addAction(Actions.moveTo(stolePanel.getX(),stolePanel.getY()-450,0.3f));
                 // Touch is disabled before leaving so no further clicks arrive during the exit.
                 setTouchable(Touchable.disabled);
                 actionsCreator.add(0.3f,()->{
@@ -164,14 +164,14 @@ public class Steal extends BaseGroup{
             }
         });
 
-        stolePenal.addActor(bgStole);
-        stolePenal.addActor(text);
-        stolePenal.addActor(stoleMoney);
-        stolePenal.addActor(stoleName);
-        stolePenal.addActor(button);
+        stolePanel.addActor(bgStole);
+        stolePanel.addActor(text);
+        stolePanel.addActor(stoleMoney);
+        stolePanel.addActor(stoleName);
+        stolePanel.addActor(button);
 
-        ActorViewUtils.alignCenter(this, stolePenal, true, false);
-        addActor(stolePenal);
+        ActorViewUtils.alignCenter(this, stolePanel, true, false);
+        addActor(stolePanel);
     }
 
     public void hide(float duration) {
@@ -203,7 +203,7 @@ public class Steal extends BaseGroup{
             ArrayUtils.clear(targetIslands);
             targetIslands=null;
         }
-        stolePenal=null;
+        stolePanel=null;
         text=null;
         stoleMoney=null;
         stoleName=null;
@@ -272,7 +272,7 @@ public class Steal extends BaseGroup{
         });
         // The panel text is filled in as the panel starts to slide up.
         actionsCreator.add(0.90000004f,()->{
-            stolePenal.addAction(Actions.moveTo(stolePenal.getX(),stolePenal.getY()+450,0.3f));
+            stolePanel.addAction(Actions.moveTo(stolePanel.getX(),stolePanel.getY()+450,0.3f));
             stoleMoney.setText(TextFormat.divisionAmongRanks(currentMoney));
             stoleName.setText(userName);
         });

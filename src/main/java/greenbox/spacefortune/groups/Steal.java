@@ -107,11 +107,11 @@ public class Steal extends BaseGroup{
             islands[i].setScale(finalScale);
 
             // Scaled on-screen width, used both to place the island and to center its label.
-            float weight = islands[i].getWidth() * islands[i].getScaleX();
+            float scaledWidth = islands[i].getWidth() * islands[i].getScaleX();
             if (i == 0)
-                f = xCenter - weight / 2 - 100;
+                f = xCenter - scaledWidth / 2 - 100;
             else if (i == 1)
-                f = getWidth() - weight - 30;
+                f = getWidth() - scaledWidth - 30;
             else
                 f = 30;
 
@@ -122,7 +122,7 @@ public class Steal extends BaseGroup{
 
             userMoney[i] = Creator.createLabel(coinFont, null, null, Align.center, 0f, 0f, 0f, font.getCapHeight());
             userMoney[i].setFontScale(fontScale);
-            float userMoneyX = islands[i].getX() + weight / 2f;
+            float userMoneyX = islands[i].getX() + scaledWidth / 2f;
             // Puts the money label just under the top edge of the scaled island.
             float userMoneyY = islands[i].getY() + islands[i].getHeight() * islands[i].getScaleY() - userMoney[i].getHeight();
             userMoney[i].setPosition(userMoneyX, userMoneyY);

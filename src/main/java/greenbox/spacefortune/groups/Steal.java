@@ -98,7 +98,7 @@ public class Steal extends BaseGroup{
         // Labels are sized relative to the coin font's current scale.
         float fontScale = 0.7311828f * coinFont.getData().scaleX;
 
-        float f;
+        float islandX;
         // Runs backwards so island 0, the largest, is added last and drawn above the others.
         for (int i = countElement-1; i >= 0; i--) {
             float finalScale = islandScale - 0.05f * i;
@@ -109,13 +109,13 @@ public class Steal extends BaseGroup{
             // Scaled on-screen width, used both to place the island and to center its label.
             float scaledWidth = islands[i].getWidth() * islands[i].getScaleX();
             if (i == 0)
-                f = xCenter - scaledWidth / 2 - 100;
+                islandX = xCenter - scaledWidth / 2 - 100;
             else if (i == 1)
-                f = getWidth() - scaledWidth - 30;
+                islandX = getWidth() - scaledWidth - 30;
             else
-                f = 30;
+                islandX = 30;
 
-            islands[i].setPosition(f, islandY[i] - 100);
+            islands[i].setPosition(islandX, islandY[i] - 100);
             islands[i].setUserObject(i);
             islands[i].addListener(chooseIslandListener);
             addActor(islands[i]);

@@ -245,11 +245,9 @@ public class Steal extends BaseGroup{
             Sounds.play(0.8f, "best_steal");
         }else userName=currentUserName;
 
-        final float finalf = f;
-
         // Only queued when there are other islands to fade out.
-        if (finalf != 0)
-            actionsCreator.add(1.5f + finalf * 0.5f,
+        if (f != 0)
+            actionsCreator.add(1.5f + f * 0.5f,
                 ()-> {
                     int count=0;
                     for(int i=0;i<countElement;i++){

@@ -223,16 +223,16 @@ public class Steal extends BaseGroup{
             usersMoneyValue[i] = Math.min(150000, (long)(usersMoneyValue[i]*0.3f));
         }
         boolean isBestSteal = true;
-        float f = 0;
+        float otherIslands = 0;
         currentMoney=usersMoneyValue[targetUser];
         final String currentUserName = TextFormat.limitTextLength(targetIslands[targetUser].ownerName, 11);
         // usersMoneyValue must hold at least countElement entries, and targetUser must be below
         // countElement.
         for (int i = 0; i < countElement; i++) {
             if(i!=targetUser){
-                f++;
+                otherIslands++;
                 long money =  usersMoneyValue[i];
-                ActorViewUtils.fade(userMoney[i], f * 0.5f, 0.2f, true);
+                ActorViewUtils.fade(userMoney[i], otherIslands * 0.5f, 0.2f, true);
                 userMoney[i].setText(TextFormat.divisionAmongRanks(money));
                 // A tie with another island still counts as the best steal.
                 if(money>currentMoney){
@@ -246,8 +246,8 @@ public class Steal extends BaseGroup{
         }else userName=currentUserName;
 
         // Only queued when there are other islands to fade out.
-        if (f != 0)
-            actionsCreator.add(1.5f + f * 0.5f,
+        if (otherIslands != 0)
+            actionsCreator.add(1.5f + otherIslands * 0.5f,
                 ()-> {
                     int count=0;
                     for(int i=0;i<countElement;i++){
@@ -261,7 +261,7 @@ public class Steal extends BaseGroup{
         });
         // The chosen island moves to the center at scale 0.7 while the others fade.
         final Actor targetIsland = islands[targetUser];
-        actionsCreator.add(f * 0.5f,
+        actionsCreator.add(otherIslands * 0.5f,
                 ()->{
                     float x=getWidth() / 2 - targetIsland.getWidth() * 0.7f / 2;
                     float y=getHeight() / 2 - targetIsland.getHeight() * 0.7f;

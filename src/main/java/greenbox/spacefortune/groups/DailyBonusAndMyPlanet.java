@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import greenbox.spacefortune.actors.DailyBonusPlanet;
 import greenbox.spacefortune.game.GameData;
@@ -540,7 +541,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             final BitmapFont profileFont = Fonts.getFont("coins");
             // The placeholder text only gives the label its initial content before updateTime
             // overwrites it.
-            this.timeLeftLabel = Creator.createLabel(profileFont, null, "13:12:31", 16,
+            this.timeLeftLabel = Creator.createLabel(profileFont, null, "13:12:31", Align.right,
                     0, 0, getWidth() - 100, profileFont.getLineHeight());
             this.timeLeftLabel.setY(getHeight() - this.timeLeftLabel.getHeight() - 50);
             // Uses the same font scale as the meteorite score labels.

@@ -286,7 +286,7 @@ public class IslandView extends Group implements AtlasesLoaded, Unsubscribe {
 
         if( SpaceFortuneGame.isTesting() ) {
             BitmapFont font = Fonts.getFont( "impact" );
-            islandBuildLevel = Creator.createLabel( font, Color.RED, null, 1, 0, getY() - font.getLineHeight() - 20, getWidth(), font.getLineHeight() );
+            islandBuildLevel = Creator.createLabel( font, Color.RED, null, Align.center, 0, getY() - font.getLineHeight() - 20, getWidth(), font.getLineHeight() );
             updateTextBuiltIslands( Integer.toString( islandData.getBuiltIslands() ) );
             addActor( islandBuildLevel );
 

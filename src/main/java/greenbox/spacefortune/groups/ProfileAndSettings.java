@@ -243,8 +243,8 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
 
     private void addStatisticTitle(Table table, String title, BitmapFont font) {
         table.row().width(table.getWidth());
-        // Alignment 1 is Align.center. The cell itself is left-aligned and spans both columns.
-        Label titleLabel = Creator.createLabel(font, null, title, 1, 0, 0, -1, -1);
+        // The cell itself is left-aligned and spans both columns.
+        Label titleLabel = Creator.createLabel(font, null, title, Align.center, 0, 0, -1, -1);
         table.add(titleLabel).align(Align.left).fillX().colspan(2);
     }
 
@@ -506,7 +506,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
         facebookPanel = Creator.createImage(contentPanelPatch, 83, textY + 51 - panelHeight, getWidth() - 166, panelHeight);
 
         facebookTextBg = Creator.createImage(panelPatch, 160, textY, 438, 88);
-        inviteFBLabel = Creator.createLabel(buttonFont, null, "Facebook", 1, 160, textY, 438, 88);
+        inviteFBLabel = Creator.createLabel(buttonFont, null, "Facebook", Align.center, 160, textY, 438, 88);
 
         GameData gameData = SpaceFortuneGame.getInstance().getGameData();
         boolean isFacebookAccount = gameData.getAccountType() == GameData.AccountType.FACEBOOK;
@@ -542,7 +542,7 @@ public class ProfileAndSettings extends BaseGroup implements AtlasesLoaded {
 
     private Actor createTitle(String title, float x, float y, float width, float height) {
         BitmapFont profileFont = Fonts.getFont("profileAndSettingTextTitle");
-        Label label = Creator.createLabel(profileFont, null, title, 1, x, y, width, height);
+        Label label = Creator.createLabel(profileFont, null, title, Align.center, x, y, width, height);
         label.setX(getWidth() / 2 - label.getWidth() / 2);
         return label;
     }

@@ -462,9 +462,7 @@ public class IslandView extends Group implements AtlasesLoaded, Unsubscribe {
             // The region's pixel size is divided by the screen scale. For example, a
             // 400-pixel-wide region at scale 2 is 200 units wide.
             builds[type].setSize( image.getRegionWidth() / imageScale, image.getRegionHeight() / imageScale );
-            float imageX = buildCoords.x;
-            float imageY = buildCoords.y;
-            builds[type].setPosition( imageX, imageY );
+            builds[type].setPosition( buildCoords.x, buildCoords.y );
         }
     }
 

@@ -93,12 +93,12 @@ public class PlanetWithIslands extends Group {
         final ClickListener clickListener = new ClickListener() {
             @Override
             public void clicked(final InputEvent event, final float x, final float y) {
-                final Actor tmp = event.getListenerActor();
-                if (tmp.getColor().equals(Color.BLACK)) {
+                final Actor island = event.getListenerActor();
+                if (island.getColor().equals(Color.BLACK)) {
                     Sounds.playClick();
                 } else {
                     for (int i = 0; i < myIslands.length; i++) {
-                        if (tmp == myIslands[i]) {
+                        if (island == myIslands[i]) {
                             setIsland(i);
                         }
                     }

@@ -68,10 +68,10 @@ public class PlanetWithIslands extends Group {
         setVisible(true);
         final IslandData start = gameData.getIslandData();
         final int absoluteIsland = start.getAbsoluteBuiltIslands();
-        // This local counts built islands and decides which islands are locked. The field set
-        // below is instead the index (0..2) of the island at the top, which is 0 while the group
-        // is unrotated.
-        final int currentIsland = start.getBuiltIslands();
+        // This local counts built islands and decides which islands are locked. The field
+        // currentIsland set below is instead the index (0..2) of the island at the top, which is 0
+        // while the group is unrotated.
+        final int builtIslands = start.getBuiltIslands();
         currentPlanet = start.getPlanetNum();
         this.currentIsland = 0;
 
@@ -112,7 +112,7 @@ public class PlanetWithIslands extends Group {
             final int num = currentPlanet * 3 + i;
             // The island whose number equals the built count shares the live progress data; every
             // other island gets fresh data.
-            final IslandData data = num != currentIsland ? new IslandData(num, buildings) : start;
+            final IslandData data = num != builtIslands ? new IslandData(num, buildings) : start;
 
             final float rAngle = angles[i];
             final float theta = rAngle * MathUtils.PI / 180.0f;
@@ -140,7 +140,7 @@ public class PlanetWithIslands extends Group {
 
             // Only islands numbered above the built count turn black. The others keep their
             // current color.
-            if (num > currentIsland) {
+            if (num > builtIslands) {
                 myIslands[i].setColor(Color.BLACK);
             }
 
@@ -191,7 +191,7 @@ public class PlanetWithIslands extends Group {
 
             final IslandData start = gameData.getIslandData();
             final int absoluteIsland = start.getAbsoluteBuiltIslands();
-            final int currentIsland = start.getBuiltIslands();
+            final int builtIslands = start.getBuiltIslands();
 
             this.currentPlanet = planetNum;
             setPlanetTexture(planetNum);
@@ -201,12 +201,12 @@ public class PlanetWithIslands extends Group {
             for (int i = 0; i < myIslands.length; i++) {
                 final int num = currentPlanet * 3 + i;
 
-                final IslandData data = num != currentIsland ? new IslandData(num, buildings) : start;
+                final IslandData data = num != builtIslands ? new IslandData(num, buildings) : start;
 
                 final IslandView island = myIslands[i];
                 island.updateIslandData(data);
 
-                if (num > currentIsland) {
+                if (num > builtIslands) {
                     island.setColor(Color.BLACK);
                 } else {
                     island.setColor(Color.WHITE);

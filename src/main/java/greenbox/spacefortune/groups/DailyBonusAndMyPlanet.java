@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import greenbox.spacefortune.actors.DailyBonusPlanet;
 import greenbox.spacefortune.game.GameData;
@@ -220,8 +221,8 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             waves[i].addAction(Actions.alpha(0));
         }
         // The first wave appears at once, then the queued step repeats it forever every 1.2 s.
-        showNexWaves(waves, 1);
-        this.actionsCreator.add(1.2f, () -> showNexWaves(waves, 1));
+        showNextWave(waves, 1);
+        this.actionsCreator.add(1.2f, () -> showNextWave(waves, 1));
         addAction(Actions.forever(this.actionsCreator.getSequenceAction()));
 
         final float xCenter = getWidth() / 2;
@@ -285,7 +286,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
         this.attackRocketControl = new AttackRocketControl(8f, 0.5f);
     }
 
-    private void showNexWaves(Image[] waves, float duration) {
+    private void showNextWave(Image[] waves, float duration) {
         final int nextWave = getNextWave();
         ActorViewUtils.twinkle(waves[nextWave], 0, duration, true);
     }
@@ -469,14 +470,12 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
      * True only when every meteorite has lost its user object, that is, all have exploded.
      */
     private boolean isFinalMeteorite() {
-        boolean isFinal = false;
         for (final Actor actor : this.meteorites) {
             if (actor.getUserObject() != null) {
-                return isFinal;
+                return false;
             }
         }
-        isFinal = true;
-        return isFinal;
+        return true;
     }
 
     public void setDailyBonusPlanet(DailyBonusPlanet dailyBonusPlanet) {
@@ -527,14 +526,13 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             if (waitTime <= 0) {
                 waitTimeIsOver();
             } else {
-                String time = TextFormat.getWaitTime(waitTime);
-                this.timeLeftLabel.setText(time);
+                this.timeLeftLabel.setText(TextFormat.getWaitTime(waitTime));
             }
         }
     }
 
     private void waitTimeIsOver() {
-        removeTileLeftLabel();
+        removeTimeLeftLabel();
         validateTouchableScanningIslandsButton();
     }
 
@@ -543,7 +541,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
             final BitmapFont profileFont = Fonts.getFont("coins");
             // The placeholder text only gives the label its initial content before updateTime
             // overwrites it.
-            this.timeLeftLabel = Creator.createLabel(profileFont, null, "13:12:31", 16,
+            this.timeLeftLabel = Creator.createLabel(profileFont, null, "13:12:31", Align.right,
                     0, 0, getWidth() - 100, profileFont.getLineHeight());
             this.timeLeftLabel.setY(getHeight() - this.timeLeftLabel.getHeight() - 50);
             // Uses the same font scale as the meteorite score labels.
@@ -552,7 +550,7 @@ public class DailyBonusAndMyPlanet extends BaseGroup implements AtlasesLoaded {
         }
     }
 
-    private void removeTileLeftLabel() {
+    private void removeTimeLeftLabel() {
         if (this.timeLeftLabel != null) {
             this.timeLeftLabel.remove();
             this.timeLeftLabel = null;

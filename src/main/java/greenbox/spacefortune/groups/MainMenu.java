@@ -284,7 +284,7 @@ public class MainMenu extends BaseGroup {
 			updatePlanetNewsAlerts();
 			updateDailyBonusAlerts();
 			updateTotalAlerts();
-			updateUserID();
+			updateUserAvatar();
 		}
 	}
 
@@ -306,7 +306,7 @@ public class MainMenu extends BaseGroup {
 		}
 	}
 
-	public void setStarts(int stars) {
+	public void setStars(int stars) {
 		if (starsLabel != null) {
 			starsLabel.setText(Integer.toString(stars));
 		}
@@ -358,7 +358,7 @@ public class MainMenu extends BaseGroup {
 		return isVisible;
 	}
 
-	private void updateUserID() {
+	private void updateUserAvatar() {
 		setUserAvatar(gameData.getUerAvatar());
 	}
 

@@ -40,7 +40,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
     private ParticlesActor fireLeft;
     private ParticlesActor fireRight;
     private Label energyLabel;
-    private long getTimestampEnergyCycle;
+    private long timestampEnergyCycle;
     private boolean updateTime = false;
     private ProgressBar progressBar;
     private final SpinningListener spinningListener;
@@ -199,12 +199,12 @@ public class RouletteRocket extends BaseGroup implements Disposable {
                 Actions.moveTo(getX(), getY() - 20, outTime, Interpolation.sine),
                 Actions.run(this::fireStart),
                 Actions.moveTo(getX(), SpaceFortuneGame.getScreenHeight() + 200, inTime, Interpolation.pow2In),
-                Actions.run(RouletteRocket.this::disappearedTpUpStop)
+                Actions.run(RouletteRocket.this::disappearedToUpStop)
         );
         addAction(a);
     }
 
-    void disappearedTpUpStop() {
+    void disappearedToUpStop() {
         setVisible(false);
     }
 
@@ -328,7 +328,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
         if (nextTimestamp <= 0) {
             waitTimeIsOver();
         } else {
-            getTimestampEnergyCycle = nextTimestamp;
+            timestampEnergyCycle = nextTimestamp;
             updateTime = true;
         }
     }
@@ -342,7 +342,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
 
     private void updateTime() {
         if (updateTime) {
-            long waitTime = TimeUtils.waitTime(getTimestampEnergyCycle);
+            long waitTime = TimeUtils.waitTime(timestampEnergyCycle);
             if (waitTime <= 0) {
                 waitTimeIsOver();
             } else {
@@ -363,8 +363,7 @@ public class RouletteRocket extends BaseGroup implements Disposable {
 
     private void setWaitTimeText(long waitTime) {
         if (energyLabel != null) {
-            String time = TextFormat.getWaitTime(waitTime);
-            energyLabel.setText(time);
+            energyLabel.setText(TextFormat.getWaitTime(waitTime));
         }
     }
 }

@@ -38,7 +38,7 @@ public class Steal extends BaseGroup{
     private Label stoleMoney;
     private Label stoleName;
     private int countElement;
-    Group stolePenal;
+    Group stolePanel;
 
     public Steal(float screenW, float screenH, StealListener stealListener) {
         setSize(screenW, screenH);
@@ -98,7 +98,7 @@ public class Steal extends BaseGroup{
         // Labels are sized relative to the coin font's current scale.
         float fontScale = 0.7311828f * coinFont.getData().scaleX;
 
-        float f;
+        float islandX;
         // Runs backwards so island 0, the largest, is added last and drawn above the others.
         for (int i = countElement-1; i >= 0; i--) {
             float finalScale = islandScale - 0.05f * i;
@@ -107,22 +107,22 @@ public class Steal extends BaseGroup{
             islands[i].setScale(finalScale);
 
             // Scaled on-screen width, used both to place the island and to center its label.
-            float weight = islands[i].getWidth() * islands[i].getScaleX();
+            float scaledWidth = islands[i].getWidth() * islands[i].getScaleX();
             if (i == 0)
-                f = xCenter - weight / 2 - 100;
+                islandX = xCenter - scaledWidth / 2 - 100;
             else if (i == 1)
-                f = getWidth() - weight - 30;
+                islandX = getWidth() - scaledWidth - 30;
             else
-                f = 30;
+                islandX = 30;
 
-            islands[i].setPosition(f, islandY[i] - 100);
+            islands[i].setPosition(islandX, islandY[i] - 100);
             islands[i].setUserObject(i);
             islands[i].addListener(chooseIslandListener);
             addActor(islands[i]);
 
             userMoney[i] = Creator.createLabel(coinFont, null, null, Align.center, 0f, 0f, 0f, font.getCapHeight());
             userMoney[i].setFontScale(fontScale);
-            float userMoneyX = islands[i].getX() + weight / 2f;
+            float userMoneyX = islands[i].getX() + scaledWidth / 2f;
             // Puts the money label just under the top edge of the scaled island.
             float userMoneyY = islands[i].getY() + islands[i].getHeight() * islands[i].getScaleY() - userMoney[i].getHeight();
             userMoney[i].setPosition(userMoneyX, userMoneyY);
@@ -130,16 +130,16 @@ public class Steal extends BaseGroup{
         }
 
 
-        stolePenal = new Group();
+        stolePanel = new Group();
         NinePatch ninePatchBg= Images.getNinePatch("other","leaderboards_list_bg",true);
 
         Image bgStole = new Image(ninePatchBg);
         bgStole.setSize(1406,2207);
 
-        stolePenal.setSize(bgStole.getWidth(), bgStole.getHeight());
+        stolePanel.setSize(bgStole.getWidth(), bgStole.getHeight());
         // The panel starts just below the group's bottom edge; showUsersMoney slides it up 450 and
         // the OK button slides it back down 450.
-        stolePenal.setY(-bgStole.getHeight());
+        stolePanel.setY(-bgStole.getHeight());
 
         text=Creator.createLabel(stoleFont, Color.WHITE,"You stole\nfrom",Align.topLeft,100,1997,0,stoleFont.getCapHeight());
         stoleMoney=Creator.createLabel(stoleFont, Color.GOLD,"123,123",Align.topLeft,477,1997,0,stoleFont.getCapHeight());
@@ -148,12 +148,12 @@ public class Steal extends BaseGroup{
         NinePatch buttonBg = Images.getNinePatch(Images.getInstance().getDialogAtlas(), "dialog_button", false);
         ChangeScaleClickListener changeScaleListener = new ChangeScaleClickListener(true);
         BitmapFont buttonFont = Fonts.getFont("settingsTutorial");
-        button = Creator.createTextButton(true, buttonBg, buttonFont, "OK", stolePenal.getWidth() - 450, 1867, 365, 197);
+        button = Creator.createTextButton(true, buttonBg, buttonFont, "OK", stolePanel.getWidth() - 450, 1867, 365, 197);
         button.addListener(changeScaleListener);
         button.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                stolePenal.addAction(Actions.moveTo(stolePenal.getX(),stolePenal.getY()-450,0.3f));
+                stolePanel.addAction(Actions.moveTo(stolePanel.getX(),stolePanel.getY()-450,0.3f));
                 // Touch is disabled before leaving so no further clicks arrive during the exit.
                 setTouchable(Touchable.disabled);
                 actionsCreator.add(0.3f,()->{
@@ -164,14 +164,14 @@ public class Steal extends BaseGroup{
             }
         });
 
-        stolePenal.addActor(bgStole);
-        stolePenal.addActor(text);
-        stolePenal.addActor(stoleMoney);
-        stolePenal.addActor(stoleName);
-        stolePenal.addActor(button);
+        stolePanel.addActor(bgStole);
+        stolePanel.addActor(text);
+        stolePanel.addActor(stoleMoney);
+        stolePanel.addActor(stoleName);
+        stolePanel.addActor(button);
 
-        ActorViewUtils.alignCenter(this, stolePenal, true, false);
-        addActor(stolePenal);
+        ActorViewUtils.alignCenter(this, stolePanel, true, false);
+        addActor(stolePanel);
     }
 
     public void hide(float duration) {
@@ -203,7 +203,7 @@ public class Steal extends BaseGroup{
             ArrayUtils.clear(targetIslands);
             targetIslands=null;
         }
-        stolePenal=null;
+        stolePanel=null;
         text=null;
         stoleMoney=null;
         stoleName=null;
@@ -223,16 +223,16 @@ public class Steal extends BaseGroup{
             usersMoneyValue[i] = Math.min(150000, (long)(usersMoneyValue[i]*0.3f));
         }
         boolean isBestSteal = true;
-        float f = 0;
+        float otherIslands = 0;
         currentMoney=usersMoneyValue[targetUser];
         final String currentUserName = TextFormat.limitTextLength(targetIslands[targetUser].ownerName, 11);
         // usersMoneyValue must hold at least countElement entries, and targetUser must be below
         // countElement.
         for (int i = 0; i < countElement; i++) {
             if(i!=targetUser){
-                f++;
+                otherIslands++;
                 long money =  usersMoneyValue[i];
-                ActorViewUtils.fade(userMoney[i], f * 0.5f, 0.2f, true);
+                ActorViewUtils.fade(userMoney[i], otherIslands * 0.5f, 0.2f, true);
                 userMoney[i].setText(TextFormat.divisionAmongRanks(money));
                 // A tie with another island still counts as the best steal.
                 if(money>currentMoney){
@@ -245,11 +245,9 @@ public class Steal extends BaseGroup{
             Sounds.play(0.8f, "best_steal");
         }else userName=currentUserName;
 
-        final float finalf = f;
-
         // Only queued when there are other islands to fade out.
-        if (finalf != 0)
-            actionsCreator.add(1.5f + finalf * 0.5f,
+        if (otherIslands != 0)
+            actionsCreator.add(1.5f + otherIslands * 0.5f,
                 ()-> {
                     int count=0;
                     for(int i=0;i<countElement;i++){
@@ -263,7 +261,7 @@ public class Steal extends BaseGroup{
         });
         // The chosen island moves to the center at scale 0.7 while the others fade.
         final Actor targetIsland = islands[targetUser];
-        actionsCreator.add(f * 0.5f,
+        actionsCreator.add(otherIslands * 0.5f,
                 ()->{
                     float x=getWidth() / 2 - targetIsland.getWidth() * 0.7f / 2;
                     float y=getHeight() / 2 - targetIsland.getHeight() * 0.7f;
@@ -272,7 +270,7 @@ public class Steal extends BaseGroup{
         });
         // The panel text is filled in as the panel starts to slide up.
         actionsCreator.add(0.90000004f,()->{
-            stolePenal.addAction(Actions.moveTo(stolePenal.getX(),stolePenal.getY()+450,0.3f));
+            stolePanel.addAction(Actions.moveTo(stolePanel.getX(),stolePanel.getY()+450,0.3f));
             stoleMoney.setText(TextFormat.divisionAmongRanks(currentMoney));
             stoleName.setText(userName);
         });

@@ -550,7 +550,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 					AtlasFileResource res = Images.AtlasesIslandAndroid[builtIsland];
 					Images.getInstance().loadIsland(res, false);
 					subscriptionAssetLoad = res.isScreenLoaded.getLoadSubject()
-							.subscribe((o) -> islandAtlasLoaded((Boolean) o));
+							.subscribe((o) -> islandAtlasLoaded(o));
 				}
 			} else {
 				TextureAtlas atlasIsland = Images.getAtlas("island" + builtIsland);

@@ -57,7 +57,7 @@ public class DailyBonusIconWithTimer extends Group implements Unsubscribe {
         if (!isAtlasesLoaded()) {//добавляем в слушатель загрузки текстурного атласа
             if (subscriptionAssetLoad == null) {
                 AtlasFileResource atlas = Images.AtlasesAndroid[15];//ресурс текстурного атласа ежедневного бонуса
-                subscriptionAssetLoad = atlas.isScreenLoaded.getLoadSubject().subscribe(loaded -> islandAtlasLoaded((boolean) loaded));
+                subscriptionAssetLoad = atlas.isScreenLoaded.getLoadSubject().subscribe(loaded -> islandAtlasLoaded(loaded));
                 return false;
             }
         } else

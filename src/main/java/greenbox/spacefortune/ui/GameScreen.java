@@ -3047,14 +3047,14 @@ public class GameScreen extends ReactiveScreen
                 blockTouchable(shop);
                 // The shop cannot be dragged until the purchase, when reversShopBuildBlock
                 // re-enables it.
-                shop.seIsMove(false);
+                shop.setIsMove(false);
                 delayShowPointer(mainDuration, shop.getX() + xCenterBuild - 170, shop.getY() +
                         yCenterBuild - 170, 170);
             }
         }
 
         private void reversShopBuildBlock() {
-            shop.seIsMove(true);
+            shop.setIsMove(true);
         }
 
         public void specifyStealIsland() {

@@ -592,7 +592,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 		return builds == null ? null : builds[idIsland][levelBuild];
 	}
 
-	public void seIsMove(boolean move) {
+	public void setIsMove(boolean move) {
 		isMove = move;
 	}
 

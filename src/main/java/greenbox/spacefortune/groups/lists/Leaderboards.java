@@ -192,7 +192,7 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
         BitmapFont nameFont = Fonts.getFont("leaderboardsItemName");
         BitmapFont scoreFont = Fonts.getFont("leaderboardsScore");
         Color positionColor = new Color(0.93f, 0.9f, 0.87f, 1f);
-        // Fixed pool of 13 rows; setLeaderboad indexes it by entry, so a board may hold at most 13
+        // Fixed pool of 13 rows; setLeaderboard indexes it by entry, so a board may hold at most 13
         // entries.
         items = new Item[13];
         float y = 0;
@@ -247,10 +247,10 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
         if (itemsData.needUpdate) {
             leaderboardListener.loadLeaderboard(contentNumber);
         }
-        setLeaderboad(itemsData);
+        setLeaderboard(itemsData);
     }
 
-    private void setLeaderboad(LeaderboardData itemsData) {
+    private void setLeaderboard(LeaderboardData itemsData) {
         Array<LeaderboardEntry> list = itemsData.list;
         float offset;
         int i;
@@ -297,7 +297,7 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
     public void updateLeaderboards(int kind) {
         // Data for another tab, or arriving while the list is not visible, is ignored here.
         if (kind == currentContent && isVisible()) {
-            setLeaderboad(gameData.getLeaderboard(currentContent));
+            setLeaderboard(gameData.getLeaderboard(currentContent));
         }
     }
 

@@ -284,22 +284,22 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         setData();
 	}
 
-	private void createItems(Group patent, Item[] items, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ChangeScaleClickListener changeScaleListener)
+	private void createItems(Group parent, Item[] items, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ChangeScaleClickListener changeScaleListener)
 	{
 		for (int i = 0; i < items.length; i++)
 		{
 			// Stacks rows downward 310 apart: i = 0 gives y 1266, i = 4 gives y 26.
 			float y = 1576.0f - (i + 1) * 310.0f;
-			items[i] = new Item(patent, 67.0f, y, 310.0f, quantityOfGoodsFont, buttonFont, buttonBg, changeScaleListener);
+			items[i] = new Item(parent, 67.0f, y, 310.0f, quantityOfGoodsFont, buttonFont, buttonBg, changeScaleListener);
 		}
 
 		// Actors are drawn in add order. Backgrounds and icons (added in the Item constructor)
 		// come first, then labels, then price buttons and amounts on top.
-		patent.addActor(balanceLabel);
-		patent.addActor(score);
+		parent.addActor(balanceLabel);
+		parent.addActor(score);
 
-		for (Item item : items) item.addPrice(patent);
-		for (Item item : items) item.addQuantityOfGoods(patent);
+		for (Item item : items) item.addPrice(parent);
+		for (Item item : items) item.addQuantityOfGoods(parent);
 	}
 
 	public void setMoney(long money)
@@ -368,7 +368,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 		final TextButton price;
 		final Image extendElement;
 
-		public Item(Group patent, float x, float y, float height, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ClickListener changeScaleListener)
+		public Item(Group parent, float x, float y, float height, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ClickListener changeScaleListener)
 		{
 			this.x = x;
 			this.y = y;
@@ -392,8 +392,8 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 
 			extendElement = new Image();
 
-			patent.addActor(bg);
-			patent.addActor(icon);
+			parent.addActor(bg);
+			parent.addActor(icon);
 		}
 
 		public void addQuantityOfGoods(Group parent)

@@ -88,12 +88,12 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 	protected void addHeadPane(ClickListener closeListener, float screenW, float screenH)
 	{
 		NinePatch headBgImg = Images.getNinePatch("buy_cash", "buy_cash_head_panel", false);
-		TextureAtlas ninPatchAtlas = Images.getNinePatchAtlas("other");
+		TextureAtlas ninePatchAtlas = Images.getNinePatchAtlas("other");
 		Image headBg = Creator.createImage(headBgImg, getWidth(), 526.0f - 104.0f);
 		Image headCloseButton = createCloseButton(Images.getTextureRegion("other", "close_red"), getWidth() - 295.0f, 262.0f - 104.0f, 181.0f, 181.0f, closeListener);
 
-		NinePatch imgCheckedOnButton = Images.getNinePatch(ninPatchAtlas, "button_checked_on_bg", false);
-		NinePatch imgCheckedOffButton = Images.getNinePatch(ninPatchAtlas, "button_checked_off_bg", false);
+		NinePatch imgCheckedOnButton = Images.getNinePatch(ninePatchAtlas, "button_checked_on_bg", false);
+		NinePatch imgCheckedOffButton = Images.getNinePatch(ninePatchAtlas, "button_checked_off_bg", false);
 		BitmapFont fontCheckOn = Fonts.getFont("buttonCheckOn");
 		BitmapFont fontCheckOff = Fonts.getFont("buttonCheckOff");
 
@@ -263,10 +263,10 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
             }
         }
 
-        TextureAtlas ninPatchAtlas = Images.getNinePatchAtlas("buy_cash");
-        listItemBg = new Drawable[] { new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_simple", false)),
-                                      new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_best_value", false)),
-                                      new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_best_seller", false)) };
+        TextureAtlas ninePatchAtlas = Images.getNinePatchAtlas("buy_cash");
+        listItemBg = new Drawable[] { new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_simple", false)),
+                                      new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_value", false)),
+                                      new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_seller", false)) };
 
         extentElementsImg = new Drawable[] { new TextureRegionDrawable(atlas.findRegion("buy_cash_best_seller")),
                                              new TextureRegionDrawable(atlas.findRegion("buy_cash_best_value")),

@@ -46,7 +46,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 
     private int[][] price;
     private Item[] items;
-    private Drawable[] listItemBg, extentElementsImg;
+    private Drawable[] listItemBg, extendElementsImg;
     private Actor[][] titles;
     private ItemData[][] data;
     private Image coin;
@@ -74,10 +74,10 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         if (items != null) { ArrayUtils.clear(items); items = null; }
         if (listItemBg != null)
         {
-            // Assumes extentElementsImg is as long as listItemBg; both are built with three
+            // Assumes extendElementsImg is as long as listItemBg; both are built with three
             // entries.
-            for (int i = 0; i < listItemBg.length; i++) { listItemBg[i] = null; extentElementsImg[i] = null; }
-            listItemBg = null; extentElementsImg = null;
+            for (int i = 0; i < listItemBg.length; i++) { listItemBg[i] = null; extendElementsImg[i] = null; }
+            listItemBg = null; extendElementsImg = null;
         }
         if (data != null) { ArrayUtils.clear(data); data = null; }
         if (titles != null) { ArrayUtils.clear(titles); titles = null; }
@@ -268,7 +268,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
                                       new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_value", false)),
                                       new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_seller", false)) };
 
-        extentElementsImg = new Drawable[] { new TextureRegionDrawable(atlas.findRegion("buy_cash_best_seller")),
+        extendElementsImg = new Drawable[] { new TextureRegionDrawable(atlas.findRegion("buy_cash_best_seller")),
                                              new TextureRegionDrawable(atlas.findRegion("buy_cash_best_value")),
                                              new TextureRegionDrawable(atlas.findRegion("buy_cash_discount")) };
 
@@ -425,7 +425,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 			if (typeElement > 0)
             {
                 // Types 1 to 3 map to badge images 0 to 2.
-                Drawable extendElementImg = extentElementsImg[typeElement - 1];
+                Drawable extendElementImg = extendElementsImg[typeElement - 1];
                 extendElement.setVisible(true);
 				setExtendElementBg(extendElementImg);
 

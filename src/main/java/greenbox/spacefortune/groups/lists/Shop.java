@@ -392,14 +392,14 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 	/**
 	 * Установка кликабельности для здания и цены
 	 *
-	 * @param la     - тип здания
-	 * @param build  - уровень улучшения здания
+	 * @param buildType - тип здания
+	 * @param level  - уровень улучшения здания
 	 * @param enable -состояние кликабельности
 	 */
 
-	private void setTouchableItem(int la, int build, Touchable enable) {
-		builds[la][build].setTouchable(enable);
-		textButtonsPrice[la][build].setTouchable(enable);
+	private void setTouchableItem(int buildType, int level, Touchable enable) {
+		builds[buildType][level].setTouchable(enable);
+		textButtonsPrice[buildType][level].setTouchable(enable);
 	}
 
 	/**

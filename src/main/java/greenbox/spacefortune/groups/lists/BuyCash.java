@@ -336,8 +336,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         {
             for (int i = 0; i < currentData.length; i++)
             {
-                ItemData userData = currentData[i];
-                userData.typeElement = typeElementList[i];
+                currentData[i].typeElement = typeElementList[i];
             }
         }
 	}
@@ -416,8 +415,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 		public void setBg(int typeElement)
 		{
 			// Type 3 reuses the plain background; types 0 to 2 index listItemBg directly.
-			Drawable img = listItemBg[(typeElement == 3)? 0 : typeElement];
-			bg.setDrawable(img);
+			bg.setDrawable(listItemBg[(typeElement == 3)? 0 : typeElement]);
 			bg.setSize(1282.0f, 297.0f);
 			// Aligns the row's top edge with the item's top: y + 310 - 297 = y + 13.
 			bg.setY(y + height - bg.getHeight());

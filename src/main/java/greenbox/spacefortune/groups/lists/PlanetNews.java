@@ -250,8 +250,7 @@ public class PlanetNews extends DroppingList {
 						// The event is read from the current list when the button is clicked, not
 						// stored in the item. This depends on the list order still matching the
 						// rows.
-						Array<SFUserEvent> list = gameData.getEvents();
-						SFUserEvent sfUserEvent = list.get(numElement);
+						SFUserEvent sfUserEvent = gameData.getEvents().get(numElement);
 						attackListener.revenge(sfUserEvent.name, sfUserEvent.sourceUserId);
 					}
 				}

@@ -421,8 +421,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 			if (levelUpdate <= i) {
 
 				String currentStr = TextFormat.divisionAmongRanks(buildPrice[i]);
-				int data = gameData.getIslandBuildsPrice()[nIsland][i];
-				String nextStr = TextFormat.divisionAmongRanks(data);
+				String nextStr = TextFormat.divisionAmongRanks(gameData.getIslandBuildsPrice()[nIsland][i]);
 
 				textButtonsPrice[nIsland][i].setText(nextStr);
 				textButtonsPrice[nIsland][i].getStyle().up = null;

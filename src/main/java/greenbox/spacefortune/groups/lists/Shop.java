@@ -62,9 +62,9 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 	private boolean isMove = true;
 	private Subscription subscriptionAssetLoad;
 
-	public Shop(float screenWidth, float screenWHeight, GameData gameData,
+	public Shop(float screenWidth, float screenHeight, GameData gameData,
 				ShopListener shopListener, ClickListener closeClickListener) {
-		super(screenWidth, screenWHeight, 29, -2091, closeClickListener);
+		super(screenWidth, screenHeight, 29, -2091, closeClickListener);
 		this.gameData = gameData;
 		this.shopListener = shopListener;
 	}

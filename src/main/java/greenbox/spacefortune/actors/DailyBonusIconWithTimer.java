@@ -57,7 +57,7 @@ public class DailyBonusIconWithTimer extends Group implements Unsubscribe {
         if (!isAtlasesLoaded()) {//добавляем в слушатель загрузки текстурного атласа
             if (subscriptionAssetLoad == null) {
                 AtlasFileResource atlas = Images.AtlasesAndroid[15];//ресурс текстурного атласа ежедневного бонуса
-                subscriptionAssetLoad = atlas.isScreenLoaded.getLoadSubject().subscribe(loaded -> islandAtlasLoaded(loaded));
+                subscriptionAssetLoad = atlas.isScreenLoaded.getLoadSubject().subscribe(loaded -> dailyBonusAtlasLoaded(loaded));
                 return false;
             }
         } else
@@ -69,7 +69,7 @@ public class DailyBonusIconWithTimer extends Group implements Unsubscribe {
      * After init the subscription is dropped, so a later load signal cannot add a second image and
      * listener.
      */
-    final void islandAtlasLoaded(boolean load) {
+    final void dailyBonusAtlasLoaded(boolean load) {
         if (load) {
             init();
             unsubscribe();

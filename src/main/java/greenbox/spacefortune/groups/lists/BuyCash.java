@@ -46,7 +46,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 
     private int[][] price;
     private Item[] items;
-    private Drawable[] listItemBg, extentElementsImg;
+    private Drawable[] listItemBg, extendElementsImg;
     private Actor[][] titles;
     private ItemData[][] data;
     private Image coin;
@@ -74,10 +74,10 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         if (items != null) { ArrayUtils.clear(items); items = null; }
         if (listItemBg != null)
         {
-            // Assumes extentElementsImg is as long as listItemBg; both are built with three
+            // Assumes extendElementsImg is as long as listItemBg; both are built with three
             // entries.
-            for (int i = 0; i < listItemBg.length; i++) { listItemBg[i] = null; extentElementsImg[i] = null; }
-            listItemBg = null; extentElementsImg = null;
+            for (int i = 0; i < listItemBg.length; i++) { listItemBg[i] = null; extendElementsImg[i] = null; }
+            listItemBg = null; extendElementsImg = null;
         }
         if (data != null) { ArrayUtils.clear(data); data = null; }
         if (titles != null) { ArrayUtils.clear(titles); titles = null; }
@@ -88,12 +88,12 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 	protected void addHeadPane(ClickListener closeListener, float screenW, float screenH)
 	{
 		NinePatch headBgImg = Images.getNinePatch("buy_cash", "buy_cash_head_panel", false);
-		TextureAtlas ninPatchAtlas = Images.getNinePatchAtlas("other");
+		TextureAtlas ninePatchAtlas = Images.getNinePatchAtlas("other");
 		Image headBg = Creator.createImage(headBgImg, getWidth(), 526.0f - 104.0f);
 		Image headCloseButton = createCloseButton(Images.getTextureRegion("other", "close_red"), getWidth() - 295.0f, 262.0f - 104.0f, 181.0f, 181.0f, closeListener);
 
-		NinePatch imgCheckedOnButton = Images.getNinePatch(ninPatchAtlas, "button_checked_on_bg", false);
-		NinePatch imgCheckedOffButton = Images.getNinePatch(ninPatchAtlas, "button_checked_off_bg", false);
+		NinePatch imgCheckedOnButton = Images.getNinePatch(ninePatchAtlas, "button_checked_on_bg", false);
+		NinePatch imgCheckedOffButton = Images.getNinePatch(ninePatchAtlas, "button_checked_off_bg", false);
 		BitmapFont fontCheckOn = Fonts.getFont("buttonCheckOn");
 		BitmapFont fontCheckOff = Fonts.getFont("buttonCheckOff");
 
@@ -263,12 +263,12 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
             }
         }
 
-        TextureAtlas ninPatchAtlas = Images.getNinePatchAtlas("buy_cash");
-        listItemBg = new Drawable[] { new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_simple", false)),
-                                      new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_best_value", false)),
-                                      new NinePatchDrawable(Images.getNinePatch(ninPatchAtlas, "buy_cash_item_bg_best_seller", false)) };
+        TextureAtlas ninePatchAtlas = Images.getNinePatchAtlas("buy_cash");
+        listItemBg = new Drawable[] { new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_simple", false)),
+                                      new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_value", false)),
+                                      new NinePatchDrawable(Images.getNinePatch(ninePatchAtlas, "buy_cash_item_bg_best_seller", false)) };
 
-        extentElementsImg = new Drawable[] { new TextureRegionDrawable(atlas.findRegion("buy_cash_best_seller")),
+        extendElementsImg = new Drawable[] { new TextureRegionDrawable(atlas.findRegion("buy_cash_best_seller")),
                                              new TextureRegionDrawable(atlas.findRegion("buy_cash_best_value")),
                                              new TextureRegionDrawable(atlas.findRegion("buy_cash_discount")) };
 
@@ -284,22 +284,22 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         setData();
 	}
 
-	private void createItems(Group patent, Item[] items, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ChangeScaleClickListener changeScaleListener)
+	private void createItems(Group parent, Item[] items, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ChangeScaleClickListener changeScaleListener)
 	{
 		for (int i = 0; i < items.length; i++)
 		{
 			// Stacks rows downward 310 apart: i = 0 gives y 1266, i = 4 gives y 26.
 			float y = 1576.0f - (i + 1) * 310.0f;
-			items[i] = new Item(patent, 67.0f, y, 310.0f, quantityOfGoodsFont, buttonFont, buttonBg, changeScaleListener);
+			items[i] = new Item(parent, 67.0f, y, 310.0f, quantityOfGoodsFont, buttonFont, buttonBg, changeScaleListener);
 		}
 
 		// Actors are drawn in add order. Backgrounds and icons (added in the Item constructor)
 		// come first, then labels, then price buttons and amounts on top.
-		patent.addActor(balanceLabel);
-		patent.addActor(score);
+		parent.addActor(balanceLabel);
+		parent.addActor(score);
 
-		for (Item item : items) item.addPrice(patent);
-		for (Item item : items) item.addQuantityOfGoods(patent);
+		for (Item item : items) item.addPrice(parent);
+		for (Item item : items) item.addQuantityOfGoods(parent);
 	}
 
 	public void setMoney(long money)
@@ -336,8 +336,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
         {
             for (int i = 0; i < currentData.length; i++)
             {
-                ItemData userData = currentData[i];
-                userData.typeElement = typeElementList[i];
+                currentData[i].typeElement = typeElementList[i];
             }
         }
 	}
@@ -368,7 +367,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 		final TextButton price;
 		final Image extendElement;
 
-		public Item(Group patent, float x, float y, float height, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ClickListener changeScaleListener)
+		public Item(Group parent, float x, float y, float height, BitmapFont quantityOfGoodsFont, BitmapFont buttonFont, NinePatch buttonBg, ClickListener changeScaleListener)
 		{
 			this.x = x;
 			this.y = y;
@@ -392,8 +391,8 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 
 			extendElement = new Image();
 
-			patent.addActor(bg);
-			patent.addActor(icon);
+			parent.addActor(bg);
+			parent.addActor(icon);
 		}
 
 		public void addQuantityOfGoods(Group parent)
@@ -416,8 +415,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 		public void setBg(int typeElement)
 		{
 			// Type 3 reuses the plain background; types 0 to 2 index listItemBg directly.
-			Drawable img = listItemBg[(typeElement == 3)? 0 : typeElement];
-			bg.setDrawable(img);
+			bg.setDrawable(listItemBg[(typeElement == 3)? 0 : typeElement]);
 			bg.setSize(1282.0f, 297.0f);
 			// Aligns the row's top edge with the item's top: y + 310 - 297 = y + 13.
 			bg.setY(y + height - bg.getHeight());
@@ -425,7 +423,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 			if (typeElement > 0)
             {
                 // Types 1 to 3 map to badge images 0 to 2.
-                Drawable extendElementImg = extentElementsImg[typeElement - 1];
+                Drawable extendElementImg = extendElementsImg[typeElement - 1];
                 extendElement.setVisible(true);
 				setExtendElementBg(extendElementImg);
 

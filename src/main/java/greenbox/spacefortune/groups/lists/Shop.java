@@ -62,9 +62,9 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 	private boolean isMove = true;
 	private Subscription subscriptionAssetLoad;
 
-	public Shop(float screenWidth, float screenWHeight, GameData gameData,
+	public Shop(float screenWidth, float screenHeight, GameData gameData,
 				ShopListener shopListener, ClickListener closeClickListener) {
-		super(screenWidth, screenWHeight, 29, -2091, closeClickListener);
+		super(screenWidth, screenHeight, 29, -2091, closeClickListener);
 		this.gameData = gameData;
 		this.shopListener = shopListener;
 	}
@@ -392,14 +392,14 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 	/**
 	 * Установка кликабельности для здания и цены
 	 *
-	 * @param la     - тип здания
-	 * @param build  - уровень улучшения здания
+	 * @param buildType - тип здания
+	 * @param level  - уровень улучшения здания
 	 * @param enable -состояние кликабельности
 	 */
 
-	private void setTouchableItem(int la, int build, Touchable enable) {
-		builds[la][build].setTouchable(enable);
-		textButtonsPrice[la][build].setTouchable(enable);
+	private void setTouchableItem(int buildType, int level, Touchable enable) {
+		builds[buildType][level].setTouchable(enable);
+		textButtonsPrice[buildType][level].setTouchable(enable);
 	}
 
 	/**
@@ -421,8 +421,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 			if (levelUpdate <= i) {
 
 				String currentStr = TextFormat.divisionAmongRanks(buildPrice[i]);
-				int data = gameData.getIslandBuildsPrice()[nIsland][i];
-				String nextStr = TextFormat.divisionAmongRanks(data);
+				String nextStr = TextFormat.divisionAmongRanks(gameData.getIslandBuildsPrice()[nIsland][i]);
 
 				textButtonsPrice[nIsland][i].setText(nextStr);
 				textButtonsPrice[nIsland][i].getStyle().up = null;
@@ -550,7 +549,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 					AtlasFileResource res = Images.AtlasesIslandAndroid[builtIsland];
 					Images.getInstance().loadIsland(res, false);
 					subscriptionAssetLoad = res.isScreenLoaded.getLoadSubject()
-							.subscribe((o) -> islandAtlasLoaded((Boolean) o));
+							.subscribe((o) -> islandAtlasLoaded(o));
 				}
 			} else {
 				TextureAtlas atlasIsland = Images.getAtlas("island" + builtIsland);
@@ -592,7 +591,7 @@ public class Shop extends DroppingList implements AtlasesLoaded, Unsubscribe {
 		return builds == null ? null : builds[idIsland][levelBuild];
 	}
 
-	public void seIsMove(boolean move) {
+	public void setIsMove(boolean move) {
 		isMove = move;
 	}
 

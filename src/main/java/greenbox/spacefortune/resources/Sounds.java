@@ -111,7 +111,7 @@ public class Sounds implements FileLoader.LoadResult {
 
     public void loadResources() {
         // Subscribed before any file is queued so the theme's load result is not missed.
-        soundFileResources[0].getLoadSubject().subscribe(o -> themeIsLoad((boolean) o));
+        soundFileResources[0].getLoadSubject().subscribe(o -> themeIsLoad(o));
         for (SoundFileResource resource : soundFileResources) {
             addFile(resource);
         }

@@ -39,7 +39,7 @@ public class AssetsInfo implements Disposable {
     public void fileListComplete() {
         // Snapshot of the file count at call time. Files added afterwards do not change it until
         // this is called again.
-        toLoad = (float) files.size;
+        toLoad = files.size;
     }
 
     public void loadResourcesFinish(AssetManager assetManager) {

@@ -140,8 +140,7 @@ public class Fonts {
         addFont(fontName, fileFont, characters, null, fontSize, null, -1, kerning);
     }
     private void addFont(String fontName, String fileFont, Color textColor, int fontSize, Color borderColor, int borderSize, int kerning) {
-        // This literal matches DEFAULT_CHARS and must be kept in step with it.
-        addFont(fontName, fileFont, LETTERS_CHARS + NUMBERS_CHARS + "\"!`?'.,;:()[]{}<>|/@\\^$-%+=#_&~*", textColor, fontSize, borderColor, borderSize, kerning);
+        addFont(fontName, fileFont, DEFAULT_CHARS, textColor, fontSize, borderColor, borderSize, kerning);
     }
     private void addFont(String fontName, String fileFont, String characters, Color textColor, int fontSize, Color borderColor, int borderSize, int kerning) {
         addFont(fontName, fileFont, characters, textColor, fontSize, borderColor, borderSize, null, 0, 0, kerning);

@@ -37,30 +37,30 @@ public class AdsControl {
             GameLog.println("AdsControl countSpins", Integer.toString(countSpins));
             // Rewarded video takes priority over interstitial. The choice is recomputed after
             // every non-training spin and kept until invalidateShowAd.
-            adType = isShowRewardedVideo()? 128 :(isShowInterstitial()? 1: -1);
+            adType = isShowRewardedVideo()? GdxAppodeal.REWARDED_VIDEO :(isShowInterstitial()? GdxAppodeal.INTERSTITIAL: -1);
             save();
         }
     }
 
     private boolean isShowRewardedVideo(){
-        return !cancelRewardedVideo && gameData.getEnergy() < 5 && GdxAppodeal.getInstance().isLoaded(128);
+        return !cancelRewardedVideo && gameData.getEnergy() < 5 && GdxAppodeal.getInstance().isLoaded(GdxAppodeal.REWARDED_VIDEO);
     }
 
     private boolean isShowInterstitial(){
         // Needs more than 15 counted spins, so the 16th spin is the first that qualifies.
-        return countSpins > 15 && GdxAppodeal.getInstance().isLoaded(1);
+        return countSpins > 15 && GdxAppodeal.getInstance().isLoaded(GdxAppodeal.INTERSTITIAL);
     }
 
     public boolean invalidateShowAd(boolean trainingSpin){
         if(adType != -1 && !trainingSpin) {
             switch (adType) {
-                case 1:
-                    GdxAppodeal.getInstance().show(1);
+                case GdxAppodeal.INTERSTITIAL:
+                    GdxAppodeal.getInstance().show(GdxAppodeal.INTERSTITIAL);
                     // The spin count is reset and saved only after an interstitial. The rewarded
                     // path keeps counting.
                     clear();
                     break;
-                case 128:
+                case GdxAppodeal.REWARDED_VIDEO:
                     showRewardedDialog();
                     break;
                 default:
@@ -87,7 +87,7 @@ public class AdsControl {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 windowsListener.closeDialogWindow();
-                GdxAppodeal.getInstance().show(128);
+                GdxAppodeal.getInstance().show(GdxAppodeal.REWARDED_VIDEO);
                 // adType is cleared only when the video is accepted. On Cancel it stays at 128
                 // until the next spinFinished.
                 adType = -1;

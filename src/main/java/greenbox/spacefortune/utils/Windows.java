@@ -33,7 +33,7 @@ public class Windows {
         Image bg = new Image(bgImg);
         float minHeight = bgImg.getTotalHeight();
         BitmapFont textFont = Fonts.getFont("leaderboardsItemName");
-        Label label = Creator.createLabel(textFont, null, text, 1, 0, 0, -1, -1);
+        Label label = Creator.createLabel(textFont, null, text, Align.center, 0, 0, -1, -1);
         Group labelGroup = new Group();
         labelGroup.addActor(label);
         labelGroup.setScale(0.85f);
@@ -100,7 +100,7 @@ public class Windows {
         // The button is shown at 0.45 scale, so the scaled height is used here. The text starts 60
         // above it.
         float titleY = closeButton.getY() + closeButton.getHeight() * 0.45f + 60;
-        Label title = Creator.createLabel(textFont, null, text, 1, 100, titleY, -1, -1);
+        Label title = Creator.createLabel(textFont, null, text, Align.center, 100, titleY, -1, -1);
         float widthToButton = closeButton.getWidth() + 400;
         float widthTitle = title.getWidth() + 200;
         window.setWidth(Math.max(widthToButton, widthTitle));

@@ -87,9 +87,8 @@ public class Windows {
         Image bg = new Image(bgImg);
 
         NinePatch buttonBg = Images.getNinePatch(atlas, "dialog_button", false);
-        // 0.40499997f is 0.45 × 0.9 in float. The first value matches the container scale set
-        // below, so change the two together.
-        ChangeScaleClickListener changeScaleListener = new ChangeScaleClickListener(0.45f, 0.40499997f, 0.05f, true);
+        // The first value matches the container scale set below, so change the two together.
+        ChangeScaleClickListener changeScaleListener = new ChangeScaleClickListener(0.45f, 0.45f * 0.9f, 0.05f, true);
         BitmapFont buttonFont = Fonts.getFont("settingsTutorial");
         BitmapFont textFont = Fonts.getFont("leaderboardsItemName");
 

@@ -17,9 +17,9 @@ public class ActorViewUtils {
     /**
      * Changes width and height, not scaleX/scaleY. Example: 100x40 with factor 1.5 becomes 150x60.
      */
-    public static void scaleActorSize(Actor actor, float y){
-        actor.setWidth(actor.getWidth() * y);
-        actor.setHeight(actor.getHeight() * y);
+    public static void scaleActorSize(Actor actor, float factor){
+        actor.setWidth(actor.getWidth() * factor);
+        actor.setHeight(actor.getHeight() * factor);
     }
 
     /**

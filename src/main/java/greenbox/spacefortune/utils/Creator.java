@@ -83,16 +83,16 @@ public class Creator {
         return button;
     }
 
-    public static TextButton createTextButton(NinePatch imgName, BitmapFont font, String buttonText, float x, float y, float width, float height) {
-        return createTextButton(false, imgName, font, buttonText, x, y, width, height);
+    public static TextButton createTextButton(NinePatch ninePatch, BitmapFont font, String buttonText, float x, float y, float width, float height) {
+        return createTextButton(false, ninePatch, font, buttonText, x, y, width, height);
     }
 
     /**
      * Setting the drawable's minimum size keeps the button's preferred size at least width by
      * height. The inner call sizes the button 0 by 0, so the setSize after it is required.
      */
-    public static TextButton createTextButton(boolean isChangeScale,NinePatch imgName, BitmapFont font, String buttonText, float x, float y, float width, float height) {
-        NinePatchDrawable drawable = new NinePatchDrawable(imgName);
+    public static TextButton createTextButton(boolean isChangeScale,NinePatch ninePatch, BitmapFont font, String buttonText, float x, float y, float width, float height) {
+        NinePatchDrawable drawable = new NinePatchDrawable(ninePatch);
         drawable.setMinWidth(width);
         drawable.setMinHeight(height);
         TextButton button  = createTextButton(isChangeScale, drawable, buttonText, font, x, y);

@@ -158,9 +158,9 @@ public class Creator {
         return checkBox;
     }
 
-    public static ScrollPane createScrollList(Actor content, Actor listBg, float borderLeft, float borderRight, float borderTopButton) {
+    public static ScrollPane createScrollList(Actor content, Actor listBg, float borderLeft, float borderRight, float borderTopBottom) {
         // The single border value is used for both the top and the bottom.
-        return createScrollList(content, listBg, borderLeft, borderRight, borderTopButton, borderTopButton);
+        return createScrollList(content, listBg, borderLeft, borderRight, borderTopBottom, borderTopBottom);
     }
 
     /**
@@ -169,15 +169,15 @@ public class Creator {
      * 50. The scale must stay positive. If borderLeft + borderRight reach widthOrigin, the size
      * divides by zero or turns negative.
      */
-    public static ScrollPane createScrollList(Actor content, Actor listBg, float borderLeft, float borderRight, float borderTop, float borderButton) {
+    public static ScrollPane createScrollList(Actor content, Actor listBg, float borderLeft, float borderRight, float borderTop, float borderBottom) {
         float widthOrigin = listBg.getWidth() - borderLeft - borderRight;
         float scale = (widthOrigin - borderLeft - borderRight) / widthOrigin;
 
         ScrollPane scrollPane = new ScrollPane(content);
         // Only vertical scrolling is allowed.
         scrollPane.setScrollingDisabled(true, false);
-        scrollPane.setSize(widthOrigin / scale, (listBg.getHeight() - borderTop - borderButton) / scale);
-        scrollPane.setPosition(borderLeft, borderButton);
+        scrollPane.setSize(widthOrigin / scale, (listBg.getHeight() - borderTop - borderBottom) / scale);
+        scrollPane.setPosition(borderLeft, borderBottom);
         scrollPane.setScale(scale);
         // Content takes the pane's unscaled width, so it fills the pane horizontally.
         content.setWidth(scrollPane.getWidth());

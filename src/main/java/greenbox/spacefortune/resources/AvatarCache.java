@@ -26,7 +26,7 @@ public class AvatarCache implements Disposable {
 
     private static volatile AvatarCache instance;
 
-    private final String AVATAR_CASH_DIR = "avatar_cache/";
+    private final String AVATAR_CACHE_DIR = "avatar_cache/";
     /**
      * The limit is 5 * 1024 * 1024 = 5,242,880 bytes of files on disk.
      */
@@ -43,12 +43,12 @@ public class AvatarCache implements Disposable {
     final ObjectMap<String, TextureRegionDrawable> cropAvatarList = new ObjectMap<>();
 
     public AvatarCache(){
-        FileHandle cashDir = Gdx.files.local(AVATAR_CASH_DIR);
-        if (!cashDir.exists()){
-            cashDir.mkdirs();
+        FileHandle cacheDir = Gdx.files.local(AVATAR_CACHE_DIR);
+        if (!cacheDir.exists()){
+            cacheDir.mkdirs();
         }
         // Trims the disk cache on startup.
-        checkAvatarCacheSize(cashDir);
+        checkAvatarCacheSize(cacheDir);
     }
 
     public static AvatarCache getInstance() {
@@ -172,7 +172,7 @@ public class AvatarCache implements Disposable {
     }
 
     public FileHandle getAvatarFileHandle(String fileName){
-        return FileUtils.getFileHandle(AVATAR_CASH_DIR + fileName);
+        return FileUtils.getFileHandle(AVATAR_CACHE_DIR + fileName);
     }
 
     public String getFineNameByUrl(String url){
@@ -185,7 +185,7 @@ public class AvatarCache implements Disposable {
         return inputAvatar(getFineNameByUrl(url), response);
     }
     public FileHandle inputAvatar(String fileName, Response response){
-        final FileHandle fileHandle = FileUtils.saveResponseToFile(AVATAR_CASH_DIR + fileName, response);
+        final FileHandle fileHandle = FileUtils.saveResponseToFile(AVATAR_CACHE_DIR + fileName, response);
         if (fileHandle != null){
             checkAvatarCacheSize();
         }
@@ -194,15 +194,15 @@ public class AvatarCache implements Disposable {
 
 
     private void checkAvatarCacheSize(){
-        checkAvatarCacheSize(Gdx.files.local(AVATAR_CASH_DIR));
+        checkAvatarCacheSize(Gdx.files.local(AVATAR_CACHE_DIR));
     }
 
     // Keeps the newest files and deletes the older ones once the total size exceeds the limit
-    private void checkAvatarCacheSize(FileHandle cashDir) {
+    private void checkAvatarCacheSize(FileHandle cacheDir) {
         // Sorts newest first by lastModified.
         Comparator<FileHandle> comparator = (p1, p2) -> Long.compare(p2.lastModified(), p1.lastModified());
         Array<FileHandle> fileHandles = new Array<>();
-        fileHandles.addAll(cashDir.list());
+        fileHandles.addAll(cacheDir.list());
         fileHandles.sort(comparator);
         long filesSize = 0;
         for (FileHandle file : fileHandles) {

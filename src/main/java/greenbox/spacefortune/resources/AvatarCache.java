@@ -62,7 +62,7 @@ public class AvatarCache implements Disposable {
     }
 
     public void setAvatar(SetImage setImage, String url){
-        final String fileName = getFineNameByUrl(url);
+        final String fileName = getFileNameByUrl(url);
         // Lookup order is memory, then disk, then network.
         Drawable cropAvatar = cropAvatarList.get(fileName);
         if (cropAvatar != null){
@@ -175,14 +175,14 @@ public class AvatarCache implements Disposable {
         return FileUtils.getFileHandle(AVATAR_CACHE_DIR + fileName);
     }
 
-    public String getFineNameByUrl(String url){
+    public String getFileNameByUrl(String url){
         // The name is the hex of url.hashCode(). For example, "a" hashes to 97 and gives "61",
         // while a hash of -1 gives "ffffffff".
         return Integer.toHexString(url.hashCode());
     }
 
     public FileHandle inputAvatarByUrl(String url, Response response){
-        return inputAvatar(getFineNameByUrl(url), response);
+        return inputAvatar(getFileNameByUrl(url), response);
     }
     public FileHandle inputAvatar(String fileName, Response response){
         final FileHandle fileHandle = FileUtils.saveResponseToFile(AVATAR_CACHE_DIR + fileName, response);

@@ -9,11 +9,11 @@ public class BorderBitmapFont extends BitmapFont {
 
     private final BitmapFont borderFont;
 
-    public BorderBitmapFont(BorderBitmapFontData data, Array<TextureRegion> pageRegions, BitmapFont boredFont) {
+    public BorderBitmapFont(BorderBitmapFontData data, Array<TextureRegion> pageRegions, BitmapFont borderFont) {
         super(data, pageRegions, false);
         // super() already built the font cache while borderFont was still null, so its border
         // cache is made right after this assignment.
-        this.borderFont = boredFont;
+        this.borderFont = borderFont;
 
         ((BorderBitmapFontCache) getCache()).createBorderBitmapCache();
     }

@@ -9,8 +9,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 public class BorderBitmapFontData extends BitmapFont.BitmapFontData {
     private final BitmapFont.BitmapFontData borderData;
 
-    public BorderBitmapFontData(BitmapFont.BitmapFontData bitmapFontData, BitmapFont.BitmapFontData boredFontData) {
-        this.borderData = boredFontData;
+    public BorderBitmapFontData(BitmapFont.BitmapFontData bitmapFontData, BitmapFont.BitmapFontData borderFontData) {
+        this.borderData = borderFontData;
 
         // Arrays such as imagePaths are shared with the source, not copied.
         this.imagePaths = bitmapFontData.imagePaths;

@@ -70,7 +70,7 @@ public class Messages {
         if (isLoadScreen) {
             if (messagesList.size == 0 && dialogMessage == null) {
                 MessageSettings messageSettings = new MessageSettings(message, TypeDialog.DIALOG_ONE_BUTTON);
-                messageSettings.setButtonsTest("Try again");
+                messageSettings.setButtonText("Try again");
                 messageSettings.setListeners(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -201,7 +201,7 @@ public class Messages {
         // resume.
         if (!isLoadScreen) {
             MessageSettings messageSettings = new MessageSettings(message, TypeDialog.DIALOG_ONE_BUTTON);
-            messageSettings.setButtonsTest("OK");
+            messageSettings.setButtonText("OK");
             messageSettings.setListeners(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -233,7 +233,7 @@ public class Messages {
             this.typeDialog = typeDialog;
         }
 
-        public void setButtonsTest(String text) {
+        public void setButtonText(String text) {
             this.buttonText = text;
         }
 

@@ -6,6 +6,6 @@ package greenbox.spacefortune.ui.listeners;
 public interface AttackListener {
     void chooseIslandBuildToAttack(int islandBuild);
     void rocketMove();
-    void revenge(String userId, long attackId);
-    void goOutAttack(String userId, boolean dialogWindow);
+    void revenge(String ownerName, long targetUserId);
+    void goOutAttack(String ownerName, boolean defense);
 }

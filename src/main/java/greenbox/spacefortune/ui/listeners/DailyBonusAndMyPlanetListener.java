@@ -6,5 +6,5 @@ package greenbox.spacefortune.ui.listeners;
 public interface DailyBonusAndMyPlanetListener {
     void scanIslands();
     void chooseMeteorite(int id);
-    void meteoriteAnimationsFinish(long time);
+    void meteoriteAnimationsFinish(long win);
 }

@@ -4,13 +4,13 @@ package greenbox.spacefortune.ui.listeners;
  * Extends UpdateGameData, so implementers must also handle every data-update callback.
  */
 public interface GameScreenListener extends UpdateGameData{
-    void setFinalPosition(int playerPosition);
+    void setFinalPosition(int finalPosition);
     void setLoad(boolean load);
-    void attackResult(int position, boolean revenge);
-    void stealResult(long[] places, int money);
+    void attackResult(int islandBuild, boolean defense);
+    void stealResult(long[] usersMoney, int userNum);
     void revengeAttackResult();
     void connectionError();
     void changeNameResult(boolean success);
-    void errorBuyIslandBuild(int alreadyBuild, int param);
+    void errorBuyIslandBuild(int islandBuild, int level);
 
 }

@@ -1,8 +1,8 @@
 package greenbox.spacefortune.ui.listeners;
 
 /**
- * Buy request for an island build at the given order.
+ * Buy request for an island build at the given level.
  */
 public interface ShopListener {
-    void buyIslandBuild(int islandBuild, int order);
+    void buyIslandBuild(int islandBuild, int level);
 }

@@ -14,10 +14,10 @@ public interface UpdateGameData {
     void updateEnergy();
     void updateMoney();
     void updateDefensePoints();
-    void updateIslandBuild(int islandBuild, int level, boolean startAnimation);
+    void updateIslandBuild(int islandBuild, int level, boolean up);
     void updateAccountType(GameData.AccountType oldType, GameData.AccountType newType);
     void updateLeaderboards(int type);
-    void updateAlerts(boolean dailyBonus, boolean reward, boolean attack, boolean invasion);
+    void updateAlerts(boolean shopAlerts, boolean planetNewsAlerts, boolean dailyBonusAlerts, boolean myPlanetsAlerts);
     void updateBuiltIslands();
     void updateEventList();
 }

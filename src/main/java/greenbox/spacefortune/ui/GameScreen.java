@@ -371,13 +371,13 @@ public class GameScreen extends ReactiveScreen
         addTestButton(width, "INTERSTITIAL", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                GdxAppodeal.getInstance().show(1);
+                GdxAppodeal.getInstance().show(GdxAppodeal.INTERSTITIAL);
             }
         });
         addTestButton(width, "REWARDED_VIDEO", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                GdxAppodeal.getInstance().show(128);
+                GdxAppodeal.getInstance().show(GdxAppodeal.REWARDED_VIDEO);
             }
         });
         addTestButton(width, "attack mess", new ChangeListener() {

@@ -31,7 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
 
 import greenbox.spacefortune.SpaceFortuneGame;
 import greenbox.spacefortune.actors.BlackOutPointer;
@@ -384,16 +383,14 @@ public class GameScreen extends ReactiveScreen
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 final String json = "{\"attackedBuilding\":4,\"defended\":false,\"sourceUserId\":6,\"sourceUserName\":\"Sample Pilot\",\"id\":3,\"canRevenge\":true}";
-                JsonValue jsonValue = new JsonReader().parse(json);
-                appNotification.attackNotification(new SFUserEventAttack(jsonValue));
+                appNotification.attackNotification(new SFUserEventAttack(new JsonReader().parse(json)));
             }
         });
         addTestButton(width, "steal mess", new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 final String json = "{\"stolenAmount\":1000000,\"sourceUserId\":6,\"sourceUserName\":\"Sample Pilot\",\"id\":3,\"canRevenge\":true}";
-                JsonValue jsonValue = new JsonReader().parse(json);
-                appNotification.stealNotification(new SFUserEventSteal(jsonValue));
+                appNotification.stealNotification(new SFUserEventSteal(new JsonReader().parse(json)));
             }
         });
         addTestButton(width, "dailybonus mess", new ChangeListener() {
@@ -427,8 +424,7 @@ public class GameScreen extends ReactiveScreen
     private void setVisibleTestButtons(final boolean visible) {
         if (testButtons != null) {
             for (int i = 0; i < testButtons.size; i++) {
-                final TextButton textButton = testButtons.get(i);
-                textButton.setVisible(visible);
+                testButtons.get(i).setVisible(visible);
             }
         }
     }
@@ -1048,8 +1044,7 @@ public class GameScreen extends ReactiveScreen
                     duration = 0.5f;
                     horizontalPane.setEvent(BaseGroup.ActorEvents.RIGHT, duration);
                     if (showContent) {
-                        final Drawable drawable = gameData.getUerAvatar();
-                        profileAndSettings.setUserAvatar(drawable);
+                        profileAndSettings.setUserAvatar(gameData.getUerAvatar());
                     }
                     profileAndSettings.setMoney(gameData.getMoney());
                     profileAndSettings.setStarts(100);
@@ -2597,9 +2592,8 @@ public class GameScreen extends ReactiveScreen
 
             // Only a long enough drag counts as a swipe; shorter drags are ignored.
             if (MathUtil.distBetweenPoints(xOnTouchUp, yOnTouchUp, xOnTouchDown, yOnTouchDown) > 250000) {
-                int directionMove = MathUtil.getDirectionMove(xOnTouchDown, yOnTouchDown, xOnTouchUp,
-                        yOnTouchUp, rotation);
-                touchToDirection(directionMove);
+                touchToDirection(MathUtil.getDirectionMove(xOnTouchDown, yOnTouchDown, xOnTouchUp, yOnTouchUp,
+                        rotation));
             }
 
             return true;
@@ -2720,8 +2714,7 @@ public class GameScreen extends ReactiveScreen
             final Group group = new Group();
             // Loaded directly rather than through the asset manager, so finish() must dispose it.
             fingerPointerTexture = new Texture("tutorial_finger_pointer.png");
-            TextureRegion tr = new TextureRegion(fingerPointerTexture);
-            Image image = Creator.createImage(tr, 181.3f, 229.59999f);
+            Image image = Creator.createImage(new TextureRegion(fingerPointerTexture), 181.3f, 229.59999f);
             group.setSize(image.getWidth(), image.getHeight());
             group.addActor(image);
             image.setTouchable(Touchable.childrenOnly);
@@ -3192,8 +3185,8 @@ public class GameScreen extends ReactiveScreen
         }
 
         private void setTrainingDataTracker(final String label) {
-            final String text = "step: " + trainingStep + " " + label;
-            SpaceFortuneGame.sendDataTracker("Training " + currentGameWindow.name(), text);
+            SpaceFortuneGame.sendDataTracker("Training " + currentGameWindow.name(),
+                    "step: " + trainingStep + " " + label);
         }
 
         public void isShowSkipTutorialButton() {

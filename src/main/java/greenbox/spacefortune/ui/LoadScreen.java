@@ -156,10 +156,10 @@ public class LoadScreen implements Screen, LoadScreenListener {
     }
 
     private float getProgress(){
-        float toLoadFiles = manager.getLoadedAssets();
+        float loadedFiles = manager.getLoadedAssets();
         // Example: 30 of 60 files loaded gives 0.5. With connection progress 1, the overall result
         // is 0.75.
-        float progressLoadFiles = finalToLoadFiles == -1 ? 0 : toLoadFiles / finalToLoadFiles;
+        float progressLoadFiles = finalToLoadFiles == -1 ? 0 : loadedFiles / finalToLoadFiles;
         float progressConnection = gameServer.getConnectionProgress();
         return (progressConnection + progressLoadFiles) / 2;
     }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import greenbox.spacefortune.SpaceFortuneGame;
-import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.game.GameServer;
 import greenbox.spacefortune.groups.Loader;
 import greenbox.spacefortune.resources.AssetsInfo;
@@ -149,8 +148,7 @@ public class LoadScreen implements Screen, LoadScreenListener {
         Sounds.getInstance().loadResources();
         Images.getInstance().loadResourcesFinish();
         Fonts.getInstance().loadResourcesFinish();
-        GameData gameData = game.getGameData();
-        gameData.loadResourcesFinish();
+        game.getGameData().loadResourcesFinish();
 
         SpaceFortuneGame.sendDataTracker("LoadScreen","Load resources finish");
     }

@@ -1,18 +1,18 @@
 package greenbox.spacefortune.ui;
 
-final class GameScreen$$Lambda$53 implements Runnable {
-    private static final GameScreen$$Lambda$53 instance;
+final class UpdateIslandBuildStep42 implements Runnable {
+    private static final UpdateIslandBuildStep42 instance;
 
-    private GameScreen$$Lambda$53() {
+    private UpdateIslandBuildStep42() {
     }
 
     static {
         // Nothing is captured, so one shared instance serves every factory call and the factory
         // never allocates.
-        instance = new GameScreen$$Lambda$53();
+        instance = new UpdateIslandBuildStep42();
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

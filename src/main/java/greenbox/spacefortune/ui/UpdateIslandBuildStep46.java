@@ -1,18 +1,18 @@
 package greenbox.spacefortune.ui;
 
-final class GameScreen$$Lambda$57 implements Runnable {
-    private static final GameScreen$$Lambda$57 instance;
+final class UpdateIslandBuildStep46 implements Runnable {
+    private static final UpdateIslandBuildStep46 instance;
 
-    private GameScreen$$Lambda$57() {
+    private UpdateIslandBuildStep46() {
     }
 
     static {
         // This is stateless, so the factory always returns the same instance and the call goes to
         // a static method.
-        instance = new GameScreen$$Lambda$57();
+        instance = new UpdateIslandBuildStep46();
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

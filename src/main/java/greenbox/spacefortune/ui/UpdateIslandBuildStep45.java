@@ -1,18 +1,18 @@
 package greenbox.spacefortune.ui;
 
-final class GameScreen$$Lambda$56 implements Runnable {
-    private static final GameScreen$$Lambda$56 instance;
+final class UpdateIslandBuildStep45 implements Runnable {
+    private static final UpdateIslandBuildStep45 instance;
 
-    private GameScreen$$Lambda$56() {
+    private UpdateIslandBuildStep45() {
     }
 
     static {
         // Nothing is captured, so one instance is built when the class loads and is returned to
         // every caller.
-        instance = new GameScreen$$Lambda$56();
+        instance = new UpdateIslandBuildStep45();
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -1,18 +1,18 @@
 package greenbox.spacefortune.ui;
 
-final class GameScreen$StartButtonListener$$Lambda$1 implements Runnable {
-    private static final GameScreen$StartButtonListener$$Lambda$1 instance;
+final class StartButtonClickedStep0 implements Runnable {
+    private static final StartButtonClickedStep0 instance;
 
-    private GameScreen$StartButtonListener$$Lambda$1() {
+    private StartButtonClickedStep0() {
     }
 
     static {
         // Nothing is captured, so a single instance is created when the class loads and reused by
         // every caller.
-        instance = new GameScreen$StartButtonListener$$Lambda$1();
+        instance = new StartButtonClickedStep0();
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import greenbox.spacefortune.SpaceFortuneGame;
-import greenbox.spacefortune.game.GameData;
 import greenbox.spacefortune.game.GameServer;
 import greenbox.spacefortune.groups.Loader;
 import greenbox.spacefortune.resources.AssetsInfo;
@@ -149,17 +148,16 @@ public class LoadScreen implements Screen, LoadScreenListener {
         Sounds.getInstance().loadResources();
         Images.getInstance().loadResourcesFinish();
         Fonts.getInstance().loadResourcesFinish();
-        GameData gameData = game.getGameData();
-        gameData.loadResourcesFinish();
+        game.getGameData().loadResourcesFinish();
 
         SpaceFortuneGame.sendDataTracker("LoadScreen","Load resources finish");
     }
 
     private float getProgress(){
-        float toLoadFiles = manager.getLoadedAssets();
+        float loadedFiles = manager.getLoadedAssets();
         // Example: 30 of 60 files loaded gives 0.5. With connection progress 1, the overall result
         // is 0.75.
-        float progressLoadFiles = finalToLoadFiles == -1 ? 0 : toLoadFiles / finalToLoadFiles;
+        float progressLoadFiles = finalToLoadFiles == -1 ? 0 : loadedFiles / finalToLoadFiles;
         float progressConnection = gameServer.getConnectionProgress();
         return (progressConnection + progressLoadFiles) / 2;
     }

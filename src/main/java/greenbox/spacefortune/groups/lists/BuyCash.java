@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import greenbox.spacefortune.actors.ChangeableFontTextButton;
 import greenbox.spacefortune.game.BuyProduct;
@@ -151,12 +152,12 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 
 		Color balanceColor = new Color(0.72f, 0.45f, 0.15f, 1.0f);
 		BitmapFont balanceFont = Fonts.getFont("impact");
-		balanceLabel = Creator.createLabel(balanceFont, balanceColor, "Balance:", 8, 243.0f, 1725.0f - 104.0f, 0.0f, balanceFont.getCapHeight());
+		balanceLabel = Creator.createLabel(balanceFont, balanceColor, "Balance:", Align.left, 243.0f, 1725.0f - 104.0f, 0.0f, balanceFont.getCapHeight());
 		// Draws the label at 92% of the font's current scale.
 		balanceLabel.setFontScale((balanceFont.getScaleX() * 92.0f) / 100.0f);
 
 		BitmapFont scoreFont = Fonts.getFont("coins");
-		score = Creator.createLabel(scoreFont, null, 16, 557.0f, 1721.0f - 104.0f, 428.0f, scoreFont.getCapHeight());
+		score = Creator.createLabel(scoreFont, null, Align.right, 557.0f, 1721.0f - 104.0f, 428.0f, scoreFont.getCapHeight());
 
 		Image cashStore = Creator.createImage(atlas.findRegion("buy_cash_cash_store"), 807.0f, 203.0f);
 		cashStore.setPosition(listBg.getWidth() / 2.0f - cashStore.getWidth() / 2.0f, 1818.0f - 104.0f);
@@ -377,7 +378,7 @@ public class BuyCash extends ChangeContentDroppingList implements AtlasesLoaded
 			bg.setX(x);
 
 			icon = new Image();
-			quantityOfGoods = Creator.createLabel(quantityOfGoodsFont, null, null, 16, x + 485.0f, y + height - 183.0f, 342.0f, quantityOfGoodsFont.getLineHeight());
+			quantityOfGoods = Creator.createLabel(quantityOfGoodsFont, null, null, Align.right, x + 485.0f, y + height - 183.0f, 342.0f, quantityOfGoodsFont.getLineHeight());
 			price = Creator.createTextButton(true, buttonBg, buttonFont, null, x + 852.0f, y + height - 237.0f, 365.0f, 197.0f);
 			price.addListener(changeScaleListener);
 			price.addListener(new ClickListener()

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import greenbox.spacefortune.actors.ChangeableFontTextButton;
 import greenbox.spacefortune.actors.ID;
@@ -321,9 +322,9 @@ public class Leaderboards extends ChangeContentDroppingList implements AtlasesLo
             cup = new Image();
             cup.setPosition(x + 1184, y + 106);
             cup.setSize(263, 258);
-            position = Creator.createLabel(nameFont, positionColor, null, 8, x + 494, y + 230, 420, nameFont.getLineHeight());
-            name = Creator.createLabel(nameFont, null, null, 8, x + 494, y + 60, 420, nameFont.getLineHeight());
-            score = Creator.createLabel(scoreFont, null, null, 16, x + 1087, y + 110, 201, scoreFont.getLineHeight());
+            position = Creator.createLabel(nameFont, positionColor, null, Align.left, x + 494, y + 230, 420, nameFont.getLineHeight());
+            name = Creator.createLabel(nameFont, null, null, Align.left, x + 494, y + 60, 420, nameFont.getLineHeight());
+            score = Creator.createLabel(scoreFont, null, null, Align.right, x + 1087, y + 110, 201, scoreFont.getLineHeight());
             userId = new ID(ID.Type.LEADERBOARD_OR_NEWS, x + 13, y + 37);
             userId.setLogo(new TextureRegionDrawable(Images.getTextureRegion("other", "id_icon_logo_fish")));
             // Added at construction, before any background, so every circle is drawn beneath all

@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 
 import greenbox.spacefortune.SpaceFortuneGame;
@@ -337,7 +338,7 @@ public class GameScreen extends ReactiveScreen
         // last one.
         if (SpaceFortuneGame.isTesting()) {
             final BitmapFont fpsFont = Fonts.getFont("impact");
-            fps = Creator.createLabel(fpsFont, new Color(1f, 0, 0, 1), 8, 20, 0, 0, fpsFont.getLineHeight());
+            fps = Creator.createLabel(fpsFont, new Color(1f, 0, 0, 1), Align.left, 20, 0, 0, fpsFont.getLineHeight());
             stage.addActor(fps);
             createTestButtons(width);
         } else if (!isFirstStart) {// не первый запуск

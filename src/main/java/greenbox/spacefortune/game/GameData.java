@@ -779,7 +779,7 @@ public class GameData implements Disposable, SetImage {
     }
 
     AccountType accountType;
-    public Drawable getUerAvatar() {
+    public Drawable getUserAvatar() {
         return userAvatar;
     }
 

@@ -359,7 +359,7 @@ public class MainMenu extends BaseGroup {
 	}
 
 	private void updateUserAvatar() {
-		setUserAvatar(gameData.getUerAvatar());
+		setUserAvatar(gameData.getUserAvatar());
 	}
 
 	public void setUserAvatar(Drawable drawable) {

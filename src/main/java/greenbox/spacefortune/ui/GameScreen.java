@@ -1045,7 +1045,7 @@ public class GameScreen extends ReactiveScreen
                     duration = 0.5f;
                     horizontalPane.setEvent(BaseGroup.ActorEvents.RIGHT, duration);
                     if (showContent) {
-                        profileAndSettings.setUserAvatar(gameData.getUerAvatar());
+                        profileAndSettings.setUserAvatar(gameData.getUserAvatar());
                     }
                     profileAndSettings.setMoney(gameData.getMoney());
                     profileAndSettings.setStars(100);

@@ -30,7 +30,7 @@ public class LeaderboardEntry extends Avatar {
         // URL.
         if (isCurrentUser) {
             GameData gameData = SpaceFortuneGame.getInstance().getGameData();
-            setImage(gameData.getUerAvatar());
+            setImage(gameData.getUserAvatar());
         } else {
             super.setAvatarId();
         }

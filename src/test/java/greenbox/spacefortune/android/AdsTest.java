@@ -18,7 +18,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J32: low on energy after a spin, the game offers a rewarded video; watching it gives energy at
+ * Low on energy after a spin, the game offers a rewarded video; watching it gives energy at
  * the server. Past 15 spins an interstitial is shown (and the spin count starts again).
  * Seed 2: a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield). The choice after a
  * spin reads the energy from before that spin's outcome.

@@ -15,7 +15,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J40: the tracked events reach Google Analytics as hits (the stand-in logs one line per hit; an
+ * The tracked events reach Google Analytics as hits (the stand-in logs one line per hit; an
  * event without an action is not recorded).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J8: with seed 19 a fresh account's first spin lands on attack; the player fires at the first
+ * With seed 19 a fresh account's first spin lands on attack; the player fires at the first
  * building that has a sight.
  */
 @RunWith(RobolectricTestRunner.class)

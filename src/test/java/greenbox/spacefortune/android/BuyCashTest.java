@@ -27,7 +27,7 @@ import phone.Phone;
 import phone.PlayStore;
 
 /**
- * J18/J37: buying coins and energy from the shop through Play billing (the PlayStore stand-in),
+ * Buying coins and energy from the shop through Play billing (the PlayStore stand-in),
  * verified at the server; a purchase the server could not verify is verified when the
  * connection returns.
  */

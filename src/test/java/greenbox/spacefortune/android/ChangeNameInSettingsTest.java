@@ -17,7 +17,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J25 (N1): SETTINGS "Change name" opens the closable name dialog; "Change" sends the new name
+ * SETTINGS "Change name" opens the closable name dialog; "Change" sends the new name
  * to the server and the main menu shows it.
  */
 @RunWith(RobolectricTestRunner.class)

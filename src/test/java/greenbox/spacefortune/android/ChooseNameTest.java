@@ -16,7 +16,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J3: on the first start the player types a name into "Your name"; a too short or empty one is
+ * On the first start the player types a name into "Your name"; a too short or empty one is
  * refused, a good one reaches the server and the menu, then "Skip tutorial?" is asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J36: the phone loses its network (the system's connectivity broadcast): a spin tells "No internet
+ * The phone loses its network (the system's connectivity broadcast): a spin tells "No internet
  * connection"; the network comes back: the game plays on with the server. Quit while that shows
  * and opened again, the game still tells it.
  */

@@ -20,7 +20,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J19 the daily bonus: the meteorite icon on the roulette opens it, the meteorites burst with
+ * The daily bonus: the meteorite icon on the roulette opens it, the meteorites burst with
  * their shares, "You got N coins" and the money changes; once taken, the meteorites wait with
  * the time left counting down.
  */

@@ -16,7 +16,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * S2: planet news open with no events; then the game syncs by itself (its daily bonus timer runs
+ * Planet news open with no events; then the game syncs by itself (its daily bonus timer runs
  * out and it asks the server, whose answer carries the account's news) and brings another
  * player's attack: the open list shows it instead of breaking.
  */

@@ -14,7 +14,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J7: the last energy spent, the rocket counts down to the server's next energy cycle, then shows
+ * The last energy spent, the rocket counts down to the server's next energy cycle, then shows
  * the refilled energy.
  */
 @RunWith(RobolectricTestRunner.class)

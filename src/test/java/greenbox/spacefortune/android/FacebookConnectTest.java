@@ -23,9 +23,9 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J29/J30/J38 (C1): the profile's Facebook "CONNECT" opens the invite window, whose "CONNECT"
+ * The profile's Facebook "CONNECT" opens the invite window, whose "CONNECT"
  * starts the Facebook login; the login result the phone's user gives reaches Facebook, the
- * account signs in at the server as a Facebook account and the game says so. J31: then the
+ * account signs in at the server as a Facebook account and the game says so. Then the
  * profile's "+20 Invite" opens Facebook's app invite with the app link.
  */
 @RunWith(RobolectricTestRunner.class)

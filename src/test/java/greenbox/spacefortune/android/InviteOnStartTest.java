@@ -21,7 +21,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J5c: a device account's start (after the tutorial) opens the invite window with its benefits,
+ * A device account's start (after the tutorial) opens the invite window with its benefits,
  * and the next start is told not to (every other start); the close cross leads to the roulette.
  */
 @RunWith(RobolectricTestRunner.class)

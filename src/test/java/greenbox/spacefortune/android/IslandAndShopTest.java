@@ -25,8 +25,8 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J11 my island (swipe left on the roulette: the island zooms in, the shop peeks from below);
- * J12 buying a building in the shop, and the refusal when the money is too little.
+ * My island (swipe left on the roulette: the island zooms in, the shop peeks from below);
+ * buying a building in the shop, and the refusal when the money is too little.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IslandAndShopTest {

@@ -23,7 +23,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J17 the leaderboards: each of the tabs DAYLY, WEEKLY and MONTHLY (P1: the MONTHLY tab is on
+ * The leaderboards: each of the tabs DAYLY, WEEKLY and MONTHLY (the MONTHLY tab is on
  * screen) loads its board from the server and shows its ranked rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J13 the main menu and its items; J14 the back key (with the quit question on the roulette)
+ * The main menu and its items; the back key (with the quit question on the roulette)
  * and the swipes between windows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,9 +21,9 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J20 my planets (three built islands: a tapped island turns to the top, a locked one does not;
- * swipes change the planet, also to an island whose art is still downloading); J21 scanning the
- * islands ("The scan is complete. You got N coins", P4: the balance changes) and its waiting time
+ * My planets (three built islands: a tapped island turns to the top, a locked one does not;
+ * swipes change the planet, also to an island whose art is still downloading); scanning the
+ * islands ("The scan is complete. You got N coins", the balance changes) and its waiting time
  * afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

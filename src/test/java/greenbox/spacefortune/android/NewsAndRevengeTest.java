@@ -19,7 +19,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J15 planet news lists the attacks and steals of other players; J16 revenge on the attacker:
+ * Planet news lists the attacks and steals of other players; revenge on the attacker:
  * the attack scene on the attacker's island, the result label, the building lost on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J10: a steal is still pending on the server (the spin landed on steal, the steal was never
+ * A steal is still pending on the server (the spin landed on steal, the steal was never
  * made) when another player's attack arrives; "Revenge" in the news offers to finish the steal.
  */
 @RunWith(RobolectricTestRunner.class)

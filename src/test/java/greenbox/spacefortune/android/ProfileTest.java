@@ -17,7 +17,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J22: after a spin, "Edit my profile" shows the profile page with the player's name and the
+ * After a spin, "Edit my profile" shows the profile page with the player's name and the
  * statistics the server keeps (spins and cash from spins).
  */
 @RunWith(RobolectricTestRunner.class)

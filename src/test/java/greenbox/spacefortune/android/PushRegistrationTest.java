@@ -20,7 +20,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J35: the app starts RegistrationIntentService at start; the GCM token it gets reaches the server.
+ * The app starts RegistrationIntentService at start; the GCM token it gets reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {

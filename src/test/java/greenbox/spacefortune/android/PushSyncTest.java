@@ -24,7 +24,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J34 (with J39, pause and resume): while the player is out of the app, another player attacks
+ * Pause and resume: while the player is out of the app, another player attacks
  * them and the server pushes "sync"; the phone shows "You were attacked"; tapping the
  * notification, even after a reminder of another kind, brings the game back on the planet news.
  */

@@ -28,7 +28,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J33: once the daily bonus is taken, an alarm is set for the server's next bonus time; when it
+ * Once the daily bonus is taken, an alarm is set for the server's next bonus time; when it
  * fires while the player is out of the app, the phone shows the "Daily bonus" notification.
  */
 @RunWith(RobolectricTestRunner.class)

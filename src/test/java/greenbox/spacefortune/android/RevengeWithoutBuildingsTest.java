@@ -17,7 +17,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * N2: a revenge on a player without buildings ("Unfortunately, the user has no buildings right
+ * A revenge on a player without buildings ("Unfortunately, the user has no buildings right
  * now…") leaves no revenge target behind, so the next roulette attack goes to the island on
  * screen (the server gets attack/<b>, not attackRevenge/…).
  */

@@ -17,7 +17,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J6: spins through the start button; with seed 2 a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield);
+ * Spins through the start button; with seed 2 a fresh account spins 0 (1 000 coins), 7 (energy), 4 (shield);
  * a spin on an expired session stops the wheel and the next one counts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,8 +26,8 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J26-J28 from SETTINGS: SUPPORT refuses an empty message and sends a written one to the mail
- * app; CREDITS shows the studio logo, which opens the studio's site (N1); HELP opens the wiki.
+ * From SETTINGS: SUPPORT refuses an empty message and sends a written one to the mail
+ * app; CREDITS shows the studio logo, which opens the studio's site; HELP opens the wiki.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLinksTest {

@@ -33,7 +33,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J23/J24 in SETTINGS: the sound slider pulled to its left end and the music slider to its middle
+ * In SETTINGS: the sound slider pulled to its left end and the music slider to its middle
  * are saved in the preferences "volume" when the player leaves settings; the "General" switch
  * turned off is stored and the next reminder alarm (island scan) posts no notification, while
  * one before it did.

@@ -21,7 +21,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J17 on a server with no other players, so the boards are shorter than the list: the daily board
+ * On a server with no other players, so the boards are shorter than the list: the daily board
  * holds the player alone; another player joins and the weekly board holds both; back on the daily
  * board the weekly board's second row is gone.
  */

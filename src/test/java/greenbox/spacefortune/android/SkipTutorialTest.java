@@ -21,7 +21,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J4 (skip) and J5c: a player who left during the tutorial comes back to it, taps "Skip
+ * A player who left during the tutorial comes back to it, taps "Skip
  * tutorial" and "Yes": the tutorial ends for good, the real account is back and the invite
  * window opens.
  */

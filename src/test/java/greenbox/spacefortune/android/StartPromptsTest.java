@@ -19,7 +19,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J5a/J5b: the app is started by a tap on an attack notification while the server names a newer
+ * The app is started by a tap on an attack notification while the server names a newer
  * version: "Update?" is asked first ("Yes" opens the store page); "No" goes on to the news.
  */
 @RunWith(RobolectricTestRunner.class)

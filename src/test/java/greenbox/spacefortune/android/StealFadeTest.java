@@ -14,7 +14,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * GAPS S3: after a steal the islands not chosen fade one after another, 0.5 s apart (seed 5: the
+ * After a steal the islands not chosen fade one after another, 0.5 s apart (seed 5: the
  * first spin lands on steal with three islands).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J9: with seed 5 a fresh account's first spin lands on steal; the player robs the first of three islands.
+ * With seed 5 a fresh account's first spin lands on steal; the player robs the first of three islands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StealTest {

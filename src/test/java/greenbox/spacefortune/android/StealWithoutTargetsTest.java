@@ -12,7 +12,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * GAPS S1: a spin that lands on steal with no one to rob leaves the start button armed.
+ * A spin that lands on steal with no one to rob leaves the start button armed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StealWithoutTargetsTest {

@@ -25,7 +25,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J4: after the first start's "No" to "Skip tutorial?", the player taps where the finger points
+ * After the first start's "No" to "Skip tutorial?", the player taps where the finger points
  * (and "OK" on the steal result) through the 10 scripted spins and the guided purchases, until
  * the training is completed; then the real account is back and the invite window opens.
  */

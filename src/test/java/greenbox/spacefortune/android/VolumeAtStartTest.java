@@ -24,7 +24,7 @@ import gameserver.StandInServer;
 import phone.Phone;
 
 /**
- * J23 after a restart: a start with volumes saved in the preferences "volume" (effects off, music
+ * After a restart: a start with volumes saved in the preferences "volume" (effects off, music
  * at -20 dB) shows them on the SETTINGS sliders.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 
@@ -75,7 +74,7 @@ public class SettingsLinksTest {
         Intent site = launcher.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://studio.example/", site.getDataString());
-        phone.tap((Actor) credits.getChildren().peek());
+        phone.tap(credits.getChildren().peek());
         phone.play(1);
         assertNull(Phone.field(phone.screen(), "dialogWindow"));
 

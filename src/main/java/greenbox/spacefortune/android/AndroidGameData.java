@@ -31,7 +31,7 @@ public class AndroidGameData extends GameData {
     protected String generateDeviceId() {
         Context context = SpaceFortuneApp.getContext();
         String systemId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final String SOLT = "DEVICE_ID_SALT_PLACEHOLDER";
-        return MathUtil.getSHA(systemId + SOLT);
+        final String SALT = "DEVICE_ID_SALT_PLACEHOLDER";
+        return MathUtil.getSHA(systemId + SALT);
     }
 }

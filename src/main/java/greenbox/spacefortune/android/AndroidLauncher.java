@@ -273,7 +273,7 @@ public class AndroidLauncher extends AndroidApplication implements FacebookCallb
 
         String id = getString(object, "id");
         String birthday = getString(object, "birthday");
-        String gander = getString(object, "gender");
+        String gender = getString(object, "gender");
 
         UserSettings userSettings = Appodeal.getUserSettings(this);
 
@@ -283,10 +283,10 @@ public class AndroidLauncher extends AndroidApplication implements FacebookCallb
         if (birthday != null)
             userSettings.setBirthday(birthday);
 
-        if (gander != null) {
+        if (gender != null) {
             UserSettings.Gender sex;
             // Any value other than "male" maps to FEMALE.
-            if (gander.equals("male")) {
+            if (gender.equals("male")) {
                 sex = UserSettings.Gender.MALE;
             } else {
                 sex = UserSettings.Gender.FEMALE;

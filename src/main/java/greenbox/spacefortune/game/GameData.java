@@ -627,14 +627,14 @@ public class GameData implements Disposable, SetImage {
 
     void setAccountType(AccountType accountType){
         if(this.accountType != accountType){
-            AccountType lestType = this.accountType;
+            AccountType oldType = this.accountType;
             this.accountType = accountType;
             saveAccountType();
             // Stays true until the next updateData(), so notifications for events read in the
             // meantime stay silent.
             isChangeAccountType = true;
             if(updateGameData != null){
-                updateGameData.updateAccountType(lestType, this.accountType);
+                updateGameData.updateAccountType(oldType, this.accountType);
             }
         }
     }

@@ -35,12 +35,12 @@ public class ProgressBar extends Image {
     private void repaint() {
         setVisible(value > 0);
         if (isVisible()) {
-            float width = getWidthProgressBarr(value);
+            float width = getWidthProgressBar(value);
             setWidth(width);
         }
     }
 
-    private float getWidthProgressBarr(float value) {
+    private float getWidthProgressBar(float value) {
         float dWidth = maxWidth - minWidth;
         // Clamped at maxValue. Example: minWidth 20, maxWidth 220, maxValue 50, value 25 gives 20
         // + 200 * 0.5 = 120.

@@ -96,7 +96,7 @@ public class FileLoader implements Disposable {
 
             currentFile = 0;
             //запускали загрузку выполнить первый файл
-            nexLoad();
+            nextLoad();
         }
     }
 
@@ -108,7 +108,7 @@ public class FileLoader implements Disposable {
         return fileCount;
     }
 
-    public synchronized void nexLoad() {
+    public synchronized void nextLoad() {
         int size = files.size;
         if (size == 0) {
             loadStop();
@@ -180,7 +180,7 @@ public class FileLoader implements Disposable {
             //выполняем результат работы с файлом
             fileLoad.loadResult.loadFinish(fileLoad);
             //приступаем к другому файлу в списке
-            nexLoad();
+            nextLoad();
         }
     }
 
@@ -191,7 +191,7 @@ public class FileLoader implements Disposable {
             //выполняем результат работы с файлом
             fileLoad.loadResult.loadError(fileLoad);
             //приступаем к другому файлу в списке
-            nexLoad();
+            nextLoad();
         }
     }
 

@@ -2691,7 +2691,7 @@ public class GameScreen extends ReactiveScreen
             validate();
         }
 
-        private TextButton createSlipTutorialButton() {
+        private TextButton createSkipTutorialButton() {
             final NinePatch buttonBg = Images.getNinePatch(Images.getInstance().getDialogAtlas(),
                     "dialog_button", false);
             final BitmapFont buttonFont = Fonts.getFont("buyCashButton");
@@ -2727,7 +2727,7 @@ public class GameScreen extends ReactiveScreen
         public void start() {
             // Does nothing when training is already finished.
             if (isTraining) {
-                skipTutorialButton = createSlipTutorialButton();
+                skipTutorialButton = createSkipTutorialButton();
                 skipTutorialButton.setVisible(false);
                 fingerPointer = createFingerPointer();
                 server.start();
@@ -2973,7 +2973,7 @@ public class GameScreen extends ReactiveScreen
             isShowSkipTutorialButton();
         }
 
-        private void reversMainMenuButtonBlock() {
+        private void reverseMainMenuButtonBlock() {
             mainMenu.setTouchable(Touchable.enabled);
         }
 
@@ -3015,7 +3015,7 @@ public class GameScreen extends ReactiveScreen
             }
         }
 
-        private void reversMainMenuItemBlock() {
+        private void reverseMainMenuItemBlock() {
             for (Actor child : mainMenu.table.getChildren()) {
                 child.setTouchable(Touchable.enabled);
             }
@@ -3039,7 +3039,7 @@ public class GameScreen extends ReactiveScreen
 
                 shop.allocateBuildIslands(type, update);
                 blockTouchable(shop);
-                // The shop cannot be dragged until the purchase, when reversShopBuildBlock
+                // The shop cannot be dragged until the purchase, when reverseShopBuildBlock
                 // re-enables it.
                 shop.setIsMove(false);
                 delayShowPointer(mainDuration, shop.getX() + xCenterBuild - 170, shop.getY() +
@@ -3047,7 +3047,7 @@ public class GameScreen extends ReactiveScreen
             }
         }
 
-        private void reversShopBuildBlock() {
+        private void reverseShopBuildBlock() {
             shop.setIsMove(true);
         }
 
@@ -3080,21 +3080,21 @@ public class GameScreen extends ReactiveScreen
             hidePointer();
             // Advances 0 → 1 on the first press and 3 → 4 on the second.
             buyStep++;
-            reversMainMenuButtonBlock();
+            reverseMainMenuButtonBlock();
             setTrainingDataTracker("mainMenuButtonClick");
         }
 
         private void shopClick() {
             hidePointer();
             buyStep++;
-            reversMainMenuItemBlock();
+            reverseMainMenuItemBlock();
             setTrainingDataTracker("shopClick");
         }
 
         private void playClick() {
             hidePointer();
             buyStep = -1;
-            reversMainMenuItemBlock();
+            reverseMainMenuItemBlock();
             setTrainingDataTracker("playClick");
         }
 
@@ -3120,7 +3120,7 @@ public class GameScreen extends ReactiveScreen
         }
 
         public void buyIslandBuild(final int type, final int update) {
-            reversShopBuildBlock();
+            reverseShopBuildBlock();
             server.buyIslandBuild(type, update);
             hidePointer();
             buyStep++;

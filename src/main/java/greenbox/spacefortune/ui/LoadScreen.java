@@ -98,10 +98,10 @@ public class LoadScreen implements Screen, LoadScreenListener {
         if(gameScreen == null) {
             // update() returns true once the queue is empty. The first time this happens, only the
             // preload assets have finished.
-            boolean updateAssetManger = manager.update();
+            boolean updateAssetManager = manager.update();
             float progress = getProgress();
             updateProgress(progress);
-            if (updateAssetManger) {
+            if (updateAssetManager) {
                 // loadStart makes the main resources get queued once. Later empty-queue frames go
                 // to the finish check instead.
                 if(!loadStart){
